@@ -55,6 +55,7 @@ public class DialogoSelFilePreference extends DialogPreference{
 			public void onClick(View v) {
 				Intent inSelFil = new Intent(Const.context,  ActividadFileExplorer.class);
 				inSelFil.putExtra("START_PATH", "/sdcard"); 
+				Const.context.startActivity(inSelFil);
 			}
 		});
 	}
