@@ -61,10 +61,10 @@ public class Util {
     	Locale loc=null;
     	switch(preferencia){
     		case 1:
-    			loc = new Locale("es_ES");
+    			loc = new Locale("es", "ES");
     			break; 
 	    	case 2:
-	    		loc = new Locale("en_EN");
+	    		loc = new Locale("en", "EN");
 	    		break; 
 	    	case 0:
 	    	default:
@@ -251,9 +251,9 @@ public class Util {
 							
 							//Parseamos cada campo
 							int dd = Integer.parseInt(c.substring(0,posBarra1));
-							// The fields go to getFechaMili exactly as parsed. A non-numeric piece
-							// throws NumberFormatException to the caller instead of returning -1.
-							int MM = Integer.parseInt(c.substring(posBarra1+1,posBarra2));
+							// The month is written from 1 and getFechaMili takes it from 0. A non-numeric
+							// piece throws NumberFormatException to the caller instead of returning -1.
+							int MM = Integer.parseInt(c.substring(posBarra1+1,posBarra2))-1;
 							int aaaa = Integer.parseInt(c.substring(posBarra2+1,posSep));
 							int hh = Integer.parseInt(c.substring(posSep+1,posDosPuntos1));
 							int mm = Integer.parseInt(c.substring(posDosPuntos1+1,posDosPuntos2));
@@ -604,7 +604,8 @@ public class Util {
 	
 	/**
 	 * The object must be Serializable, or null is returned. The bytes are turned into a String
-	 * with the platform charset, and deserializarObjeto turns them back with getBytes.
+	 * with ISO-8859-1, which maps each byte to one char, and deserializarObjeto turns them back
+	 * with the same charset.
 	 */
 	public static String serializarObjeto(Object o){
 		String s;
@@ -617,7 +618,7 @@ public class Util {
 		  out.close();
 
 		  byte[] buf = bos.toByteArray();
-		  s = new String(buf);
+		  s = new String(buf, "ISO-8859-1");
 		}
 		catch(Exception e){
 			Log.e("confirmaLog", "UTIL > Error al serializar el objeto: ", e);
@@ -634,7 +635,7 @@ public class Util {
 		
 		ObjectInputStream in = null;
 		try{
-			in = new ObjectInputStream(new ByteArrayInputStream(s.getBytes()));
+			in = new ObjectInputStream(new ByteArrayInputStream(s.getBytes("ISO-8859-1")));
 
 			o = in.readObject();
 			in.close();
