@@ -308,7 +308,8 @@ public class ActividadListadoPartes extends Activity {
 										parte.getCodCli()).getNombre();
 
 								_datos[c] = new ListItemParte(
-										Util.getCadenaFecha(parte.getFechaHoraIni()),
+										parte.getFechaHoraIni().equals(Const.PARTES_SIN_FECHAHORA) ? Const.CADENA_SIN_FECHAHORA
+												: Util.getCadenaFecha(parte.getFechaHoraIni()),
 										parte.getNumero(), parte.getDuracion(),
 										nombreCliente, parte.isFirmado());
 								c++;

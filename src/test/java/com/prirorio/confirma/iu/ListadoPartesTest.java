@@ -37,7 +37,8 @@ public class ListadoPartesTest {
 	@Before
 	public void zonaFija() {
 		zona = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		// West of UTC a start of "0" formats as 31/12/1969: the row must still say "not set".
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 	}
 
 	@After
