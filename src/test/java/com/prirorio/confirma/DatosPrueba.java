@@ -7,7 +7,10 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prirorio.confirma.datos.ControladorBD;
 import com.prirorio.confirma.datos.EdCliente;
@@ -86,6 +89,33 @@ public final class DatosPrueba {
 				return new AdapterView.AdapterContextMenuInfo(null, posicion, 0);
 			}
 		};
+	}
+
+	/** A query run on the app's database, opened and closed around it. */
+	public interface Consulta<T> {
+		T en(ControladorBD c) throws Exception;
+	}
+
+	public static <T> T bd(Consulta<T> q) throws Exception {
+		ControladorBD c = abrir();
+		try {
+			return q.en(c);
+		} finally {
+			c.cerrar();
+		}
+	}
+
+	/** Lays a list out and returns its row i. */
+	public static View fila(ListView lv, int i) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 1600);
+		return lv.getChildAt(i);
+	}
+
+	/** The text of the TextView id inside v. */
+	public static String tx(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Runs what the screens posted to the main thread (dialog buttons, runOnUiThread). */

@@ -1,5 +1,8 @@
 package com.prirorio.confirma.iu;
 
+import static com.prirorio.confirma.DatosPrueba.bd;
+import static com.prirorio.confirma.DatosPrueba.fila;
+import static com.prirorio.confirma.DatosPrueba.tx;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,22 +34,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActuacionesTest {
-
-	interface Consulta<T> { T en(ControladorBD c) throws Exception; }
-
-	static <T> T bd(Consulta<T> q) throws Exception {
-		ControladorBD c = DatosPrueba.abrir();
-		try { return q.en(c); } finally { c.cerrar(); }
-	}
-
-	static View fila(ListView lv, int i) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		return lv.getChildAt(i);
-	}
-
-	static String tx(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
 	static int parte(String firma) {
 		return DatosPrueba.nuevoParte(DatosPrueba.nuevoCliente("Ana", ""), "0", "0", "0", firma, "");

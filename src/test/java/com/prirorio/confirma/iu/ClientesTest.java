@@ -1,5 +1,7 @@
 package com.prirorio.confirma.iu;
 
+import static com.prirorio.confirma.DatosPrueba.bd;
+import static com.prirorio.confirma.DatosPrueba.fila;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,20 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3 and 4: the clients list (ActividadListadoClientes) and the client form (ActividadCliente). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientesTest {
-
-	interface Consulta<T> { T en(ControladorBD c) throws Exception; }
-
-	static <T> T bd(Consulta<T> q) throws Exception {
-		ControladorBD c = DatosPrueba.abrir();
-		try { return q.en(c); } finally { c.cerrar(); }
-	}
-
-	static View fila(ListView lv, int i) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		return lv.getChildAt(i);
-	}
 
 	static TextView tv(View v, int id) { return (TextView) v.findViewById(id); }
 

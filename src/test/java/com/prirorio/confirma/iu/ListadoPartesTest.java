@@ -1,5 +1,8 @@
 package com.prirorio.confirma.iu;
 
+import static com.prirorio.confirma.DatosPrueba.bd;
+import static com.prirorio.confirma.DatosPrueba.fila;
+import static com.prirorio.confirma.DatosPrueba.tx;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,22 +48,6 @@ public class ListadoPartesTest {
 	public void restaurarZona() {
 		TimeZone.setDefault(zona);
 	}
-
-	interface Consulta<T> { T en(ControladorBD c) throws Exception; }
-
-	static <T> T bd(Consulta<T> q) throws Exception {
-		ControladorBD c = DatosPrueba.abrir();
-		try { return q.en(c); } finally { c.cerrar(); }
-	}
-
-	static View fila(ListView lv, int i) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 1600);
-		return lv.getChildAt(i);
-	}
-
-	static String tx(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
 	static void editaParte(Intent i, boolean nuevo, int cod) {
 		assertEquals(ActividadParte.class.getName(), i.getComponent().getClassName());
