@@ -1099,12 +1099,13 @@ public class ControladorBD {
 		boolean transOk = false;
 		if(isAbierto()) {
 			bd.beginTransaction(); //Start the transaction
+			Cursor c = null;
 			try {
 				String[] camp = new String[] {"*"}; //Todos los partes del cliente
 				String where = "codcli=?";
 				String[] args = new String[] {String.valueOf(codCli)};
 				// All columns are selected, but only index 0 (codparte) is read from each row.
-				Cursor c = bd.query(SQL_NOMBRE_TABLA_PARTES, camp, where, args, null, null, null);
+				c = bd.query(SQL_NOMBRE_TABLA_PARTES, camp, where, args, null, null, null);
 		        if(c.moveToFirst()) {
 		        	do {
 		        		// Each borrarParte call nests another transaction inside this one and
@@ -1123,6 +1124,7 @@ public class ControladorBD {
 			} catch(Exception e) {
 				Log.e("confirmaLog","CONTROLADOR BD > Error al borrar el cliente de la BD: ", e);
 			} finally {
+				if(c != null) c.close();
 				bd.endTransaction(); //End the transaction
 			}
 		}else{

@@ -534,12 +534,14 @@ public class Util {
 	 
 	 /** Método para copiar un fichero */
 	public static void copiarFichero(String srFile, String dtFile){
+	    InputStream in = null;
+	    OutputStream out = null;
 	    try{
 	      File f1 = new File(srFile);
 	      File f2 = new File(dtFile);
-	      InputStream in = new FileInputStream(f1);
+	      in = new FileInputStream(f1);
 	      
-	      OutputStream out = new FileOutputStream(f2);
+	      out = new FileOutputStream(f2);
 
 	      byte[] buf = new byte[1024];
 	      int len;
@@ -548,11 +550,19 @@ public class Util {
 	      while ((len = in.read(buf)) > 0){
 	        out.write(buf, 0, len);
 	      }
-	      in.close();
 	      out.close();
 	    }
 	    catch(Exception ex){
 	    	Log.e("confirmaLog", "UTIL > Error al copiar el fichero: ", ex);
+	    }
+	    finally{
+	    	try{
+	    		if(in!=null) in.close();
+	    		if(out!=null) out.close();
+	    	}
+	    	catch(IOException e){
+	    		Log.e("confirmaLog", "UTIL > Error al cerrar el fichero: ", e);
+	    	}
 	    }
 	}
 	
@@ -598,8 +608,13 @@ public class Util {
 	    }
 		
 		out = new FileOutputStream(rutaFichero);
-		// calidad is the JPEG quality, from 0 to 100.
-		bmc.compress(Bitmap.CompressFormat.JPEG, calidad, out);
+		try{
+			// calidad is the JPEG quality, from 0 to 100.
+			bmc.compress(Bitmap.CompressFormat.JPEG, calidad, out);
+		}
+		finally{
+			out.close();
+		}
 	}
 	
 	/**
@@ -657,6 +672,7 @@ public class Util {
 		String resultado = null;
 		
 		ControladorBD cbd = null;
+		FileOutputStream salida = null;
 		
 		try{
 			EdEmpresa empresa;
@@ -707,7 +723,8 @@ public class Util {
 				
 			Document documento = new Document();
 			
-			PdfWriter writer = PdfWriter.getInstance(documento, new FileOutputStream(fichero));
+			salida = new FileOutputStream(fichero);
+			PdfWriter writer = PdfWriter.getInstance(documento, salida);
 			
 			documento.open();
 			
@@ -998,6 +1015,15 @@ public class Util {
 		catch(Exception ex){
 			Log.e("confirmaLog", "UTIL > Error al pasar el Parte a PDF: ",ex);
 		}
+		finally{
+			// documento.close() has closed it after a complete PDF; after an error it is still open.
+			try{
+				if(salida!=null) salida.close();
+			}
+			catch(IOException e){
+				Log.e("confirmaLog", "UTIL > Error al cerrar el fichero: ", e);
+			}
+		}
 		
 		return resultado;
 	}
@@ -1134,9 +1160,8 @@ public class Util {
 				}
 			}
 			
-			guardarEnFichero(Const.context,new java.io.File(ruta, nombreFichero),csv);
-			
-			resultado = nombreFichero;
+			if(guardarEnFichero(Const.context,new java.io.File(ruta, nombreFichero),csv))
+				resultado = nombreFichero;
 		}
 		catch(Exception e){
 			Log.e("confirmaLog", "UTIL > Error al pasar el Parte a CSV: ",e);
@@ -1234,7 +1259,12 @@ public class Util {
 		File f = new File(rutaFichero);
 		try {
 			FileOutputStream fos = new FileOutputStream(f);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try {
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			}
+			finally {
+				fos.close();
+			}
 			
 			resultado = true;
 		} 
