@@ -42,6 +42,8 @@ public class ActividadActuacion extends Activity {
 	private static final String SIS_DIALOGO = "DIALOGO";
 	private boolean _sisDialogoActActEnParteFirmadoMostrado = false;
 	private static final String SIS_DIALOGO_FIRMADO = "DIALOGO_FIRMADO";
+	private boolean _sisSalirDialogoFirmado = true;
+	private static final String SIS_SALIR_FIRMADO = "SALIR_FIRMADO";
 	
 
 	@Override
@@ -78,6 +80,7 @@ public class ActividadActuacion extends Activity {
 			_sisPrimeraVez = (savedInstanceState!=null)?savedInstanceState.getBoolean("PRIMERA_VEZ"):true;
 			_sisDialogoMostrado = (savedInstanceState!=null)?savedInstanceState.getBoolean(SIS_DIALOGO):false;
 			_sisDialogoActActEnParteFirmadoMostrado = (savedInstanceState!=null)?savedInstanceState.getBoolean(SIS_DIALOGO_FIRMADO):false;
+			_sisSalirDialogoFirmado = (savedInstanceState!=null)?savedInstanceState.getBoolean(SIS_SALIR_FIRMADO):true;
 						
 			Bundle b = this.getIntent().getExtras();
 			
@@ -134,7 +137,7 @@ public class ActividadActuacion extends Activity {
 			}
 			
 			if (_sisDialogoActActEnParteFirmadoMostrado){
-				_mostrarDialogoActActEnParteFirmado(_nuevaActuacion);
+				_mostrarDialogoActActEnParteFirmado(_sisSalirDialogoFirmado);
 			}
 		}
 		catch (Exception e) {
@@ -204,6 +207,7 @@ public class ActividadActuacion extends Activity {
 		outState.putBoolean("PRIMERA_VEZ", _sisPrimeraVez);
 		outState.putBoolean(SIS_DIALOGO, _sisDialogoMostrado);
 		outState.putBoolean(SIS_DIALOGO_FIRMADO, _sisDialogoActActEnParteFirmadoMostrado);
+		outState.putBoolean(SIS_SALIR_FIRMADO, _sisSalirDialogoFirmado);
 	}
 	
 	
@@ -433,6 +437,8 @@ public class ActividadActuacion extends Activity {
 			    public void onClick(DialogInterface dialog, int which) {
 			        switch (which){
 			        	case DialogInterface.BUTTON_POSITIVE:
+			        		// The dialog closes whatever the save gives.
+			        		_sisDialogoMostrado = false;
 			        		ControladorBD cbd = null;
 							try {
 								// Uses the context stored by this activity's onCreate.
@@ -486,6 +492,11 @@ public class ActividadActuacion extends Activity {
 			builder.setMessage(getResources().getString(R.string.actuacion_dialogo_bd)).setCancelable(true)
 			    .setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
 			    .setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+			    	public void onCancel(DialogInterface dialog) {
+			    		_sisDialogoMostrado = false;
+			    	}
+			    })
 			    .show();
 			_sisDialogoMostrado = true;
 		}
@@ -553,8 +564,14 @@ public class ActividadActuacion extends Activity {
 			builder.setMessage(getResources().getString(R.string.parte_dialogo_act_parte_firmado)).setCancelable(true)
 			    .setPositiveButton(getResources().getString(R.string.si), dl)
 			    .setNegativeButton(getResources().getString(R.string.no), dl)
+			    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+			    	public void onCancel(DialogInterface dialog) {
+			    		_sisDialogoActActEnParteFirmadoMostrado = false;
+			    	}
+			    })
 			    .show();
 			_sisDialogoActActEnParteFirmadoMostrado = true;
+			_sisSalirDialogoFirmado = salir;
 		}
 		catch (Exception e) {
 			Log.e("confirmaLog", "PARTE > No se ha podido mostrar el dialogo para firmar", e);

@@ -15,7 +15,7 @@ import com.prirorio.confirma.util.Util;
  */
 
 public class ActividadBienvenida extends Activity {
-	private boolean _bEnProceso = true;
+	private volatile boolean _bEnProceso = true;
 	private Activity _actContexto;
 	private TextView _tvInfo;
 	private long _lTiempoIni;

@@ -387,7 +387,12 @@ public class ActividadCliente extends Activity {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(ActividadCliente.this);
 			builder.setMessage(getResources().getString(R.string.cliente_dialogo_bd)).setCancelable(true).setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
-			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
+			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoMostrado = false;
+				}
+			}).show();
 			
 			// Set after show() so that onSaveInstanceState stores it and onCreate reopens the
 			// dialog after the activity is recreated.

@@ -111,16 +111,16 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 		_etpObservaciones = (EditTextPreference)findPreference("etpConfEmpresaObservaciones");
 		
 		//Configuracion de los EditText de las preferencias
-		_etpNombre.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		_etpNombre.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		// The CIF is typed in capitals and the employee code with the numeric keyboard.
-		_etpCif.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-		_etpDomicilio.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		_etpCif.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		_etpDomicilio.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		_etpTelefono.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
-		_etpCorreo.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		_etpWeb.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-		_etpNombreEmpleado.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		_etpCorreo.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		_etpWeb.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+		_etpNombreEmpleado.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		_etpCodigoEmpleado.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-		_etpObservaciones.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		_etpObservaciones.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		
 		//Layout del dialogo del NumberPicker
 		_dnppSigNumSecuencia.setDialogLayoutResource(R.layout.dialogo_number_picker);
@@ -327,7 +327,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 			ControladorBD obj = null;
 			try{
 				// The inner finally closes the controller even if getEmpresa throws. The outer
-				// catch only logs, which leaves empresa null and the screen unfilled.
+				// catch tells the user and closes the screen, so no save can blank the stored company.
 				try{
 					obj = new ControladorBD(this);
 					obj.abrir();
@@ -339,6 +339,8 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 				}
 			}catch (Exception e){
 				Log.e("confirmaLog", "CONF EMPRESA > No se han podido obtener los datos de la Empresa: ", e);
+				Toast.makeText(this, getResources().getString(R.string.conf_empresa_fallo), Toast.LENGTH_LONG).show();
+				finish();
 			}
 			
 			//Establecer valores en los EditTextPreference
@@ -555,16 +557,21 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 	 * Guarda los datos de la empresa en la BD
 	 */
 	private void _toBD(){
+		ControladorBD obj = null;
 		try{
-			ControladorBD obj = new ControladorBD(this);
+			obj = new ControladorBD(this);
 			obj.abrir();
 			obj.setEmpresa(_etpNombre.getText(), _etpCif.getText(), _etpDomicilio.getText(), 
 					_etpTelefono.getText(), _etpCorreo.getText(), _etpWeb.getText(), _etpNombreEmpleado.getText(),
 					_etpCodigoEmpleado.getText(), String.valueOf(_dnppSigNumSecuencia.getValorActual()), 
 					_etpObservaciones.getText(), _rutaFirma);
-			obj.cerrar();
 		}catch (Exception e){
 			Log.e("confirmaLog", "CONF EMPRESA > Error al actualizar la BD: ", e);
+			Toast.makeText(this, getResources().getString(R.string.conf_empresa_fallo), Toast.LENGTH_LONG).show();
+		}finally{
+			if (obj != null){
+				obj.cerrar();
+			}
 		}
 	}
 }

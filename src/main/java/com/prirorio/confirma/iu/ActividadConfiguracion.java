@@ -1,5 +1,6 @@
 package com.prirorio.confirma.iu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -9,6 +10,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.prirorio.confirma.R;
 import com.prirorio.confirma.util.Const;
@@ -132,7 +134,11 @@ public class ActividadConfiguracion extends PreferenceActivity {
 	            public boolean onPreferenceClick(Preference preferencia){
 	                Intent intent = new Intent(Intent.ACTION_VIEW);
 	                intent.setData(Uri.parse("market://details?id=com.prirorio.confirma"));
-	                startActivity(intent);
+	                try{
+	                	startActivity(intent);
+	                }catch(ActivityNotFoundException e){
+	                	Toast.makeText(ActividadConfiguracion.this, getResources().getString(R.string.calificar_fallo), Toast.LENGTH_LONG).show();
+	                }
 	                return true;
 	            }
 	        });

@@ -50,6 +50,8 @@ public class ActividadListadoActuaciones extends Activity{
 	private boolean _sisDialogoMostrado = false;
 	private boolean _sisDialogoBorrarActEnParteFirmadoMostrado = false;
 	private int _sisPosicionActuacion = SIS_SIN_POSICION;
+	// The confirmation showing now, dismissed when the screen is destroyed.
+	private AlertDialog _dialogo = null;
 	
 	private ListView _lvListadoActuaciones = null;
 	private ListItemActuacion[] _datos;
@@ -82,6 +84,13 @@ public class ActividadListadoActuaciones extends Activity{
 		}catch(Exception e){
 			Log.e("confirmaLog", "LISTADO ACTUACIONES > "+"Error en OnCreate del Listado de Actuaciones: ", e);
 		} 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(_dialogo != null)
+			_dialogo.dismiss();
 	}
 	
 	/**
@@ -208,20 +217,21 @@ public class ActividadListadoActuaciones extends Activity{
 				}else{
 					//Obtenemos el listado de actuaciones a traves de la BD
 					ControladorBD cbd2 = null;
+					List<EdActuacion> lActuaciones = null;
 					try{
 					    cbd2 = new ControladorBD(this);
 					    cbd2.abrir();
-					    _lActuaciones = cbd2.getActuaciones(_codParte);
+					    lActuaciones = cbd2.getActuaciones(_codParte);
 					}finally{
 						if(cbd2 != null)
 							cbd2.cerrar();
 					}
 					//Si no es nulo así realizamos el listado de actuaciones
-					if(_lActuaciones != null){
-						Iterator<EdActuacion> it = _lActuaciones.iterator();
-						// _datos is built in the same order as _lActuaciones, so an adapter
-						// position indexes both.
-						_datos = new ListItemActuacion[_lActuaciones.size()];
+					if(lActuaciones != null){
+						Iterator<EdActuacion> it = lActuaciones.iterator();
+						// _datos is built in the same order as lActuaciones, so an adapter
+						// position indexes both once it becomes _lActuaciones below.
+						_datos = new ListItemActuacion[lActuaciones.size()];
 						int i = 0;
 						while(it.hasNext()){
 							EdActuacion act = it.next();
@@ -233,6 +243,7 @@ public class ActividadListadoActuaciones extends Activity{
 						AdaptadorListItemActuacion adaptador = new AdaptadorListItemActuacion(this, _datos);
 						ListView lv = (ListView) findViewById(R.id.lvListadoActuaciones);
 						lv.setAdapter(adaptador); 
+						_lActuaciones = lActuaciones;
 						//La escucha pulsación sobre el listado
 						lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 							@Override
@@ -330,10 +341,15 @@ public class ActividadListadoActuaciones extends Activity{
 			
 			//Objeto AlertDialog para crear el diálogo de confirmación
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(getResources().getString(R.string.listado_actuaciones_borrar))
+			_dialogo = builder.setMessage(getResources().getString(R.string.listado_actuaciones_borrar))
 				   .setCancelable(true)
 				   .setPositiveButton(getResources().getString(R.string.si), dl)
 				   .setNegativeButton(getResources().getString(R.string.no), dl)
+				   .setOnCancelListener(new DialogInterface.OnCancelListener() {
+					   public void onCancel(DialogInterface dialog) {
+						   _sisDialogoMostrado = false;
+					   }
+				   })
 				   .show();
 			//Marcamos el diálogo como mostrado
 			_sisDialogoMostrado = true;
@@ -391,10 +407,15 @@ public class ActividadListadoActuaciones extends Activity{
 			
 			//Objeto AlertDialog para crear el diálogo de confirmación
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(getResources().getString(R.string.parte_dialogo_act_parte_firmado))
+			_dialogo = builder.setMessage(getResources().getString(R.string.parte_dialogo_act_parte_firmado))
 				   .setCancelable(true)
 				   .setPositiveButton(getResources().getString(R.string.si), dl)
 				   .setNegativeButton(getResources().getString(R.string.no), dl)
+				   .setOnCancelListener(new DialogInterface.OnCancelListener() {
+					   public void onCancel(DialogInterface dialog) {
+						   _sisDialogoBorrarActEnParteFirmadoMostrado = false;
+					   }
+				   })
 				   .show();
 			//Marcamos el diálogo como mostrado
 			_sisDialogoBorrarActEnParteFirmadoMostrado = true;

@@ -294,13 +294,14 @@ public class ActividadListadoClientes extends Activity {
 
 					// Se recuperan los clientes
 					ControladorBD cbd = null;
+					List<EdCliente> lClientes = null;
 					try {
 						cbd = new ControladorBD(ActividadListadoClientes.this);
 						cbd.abrir();
 
-						// _lClientes is replaced on every refresh, so any position refers to the
-						// list as it is now.
-						_lClientes = cbd.getClientes();
+						// _lClientes is replaced on every refresh that builds rows, so any position
+						// refers to the list as it is now.
+						lClientes = cbd.getClientes();
 
 					} finally {
 
@@ -308,14 +309,14 @@ public class ActividadListadoClientes extends Activity {
 							cbd.cerrar();
 						}
 					}
-					if (_lClientes != null) {
+					if (lClientes != null) {
 
 						// Recuperar lla lista de clientes
-						Iterator<EdCliente> itClientes = _lClientes.iterator();
+						Iterator<EdCliente> itClientes = lClientes.iterator();
 
 						// _datos holds one row per client in iteration order, so row n corresponds
-						// to _lClientes.get(n).
-						_datos = new ListItemCliente[_lClientes.size()];
+						// to lClientes.get(n).
+						_datos = new ListItemCliente[lClientes.size()];
 
 						// Recorrer la lista de clientes
 						EdCliente cliente = null;
@@ -329,6 +330,7 @@ public class ActividadListadoClientes extends Activity {
 						AdaptadorListItemCliente adaptador = new AdaptadorListItemCliente(ActividadListadoClientes.this, _datos);
 						ListView lv = (ListView) findViewById(R.id.lvListadoClientes);
 						lv.setAdapter(adaptador);
+						_lClientes = lClientes;
 
 						// Carga los eventos de click y pulsacion larga para
 						// mostrar menu contextual
@@ -469,7 +471,12 @@ public class ActividadListadoClientes extends Activity {
 
 			// Dialogo de confirmacion
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(getResources().getString(R.string.listado_clientes_borrar)).setCancelable(true).setPositiveButton(getResources().getString(R.string.si), listener).setNegativeButton(getResources().getString(R.string.no), listener).show();
+			builder.setMessage(getResources().getString(R.string.listado_clientes_borrar)).setCancelable(true).setPositiveButton(getResources().getString(R.string.si), listener).setNegativeButton(getResources().getString(R.string.no), listener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoMostrado = false;
+				}
+			}).show();
 
 			// Set only after show() returns without an exception.
 			_sisDialogoMostrado = true;

@@ -286,16 +286,16 @@ public class ActividadListadoPartes extends Activity {
 						cbd = new ControladorBD(ActividadListadoPartes.this);
 						cbd.abrir();
 
-						_lPartes = cbd.getPartes();
+						List<EdParte> lPartes = cbd.getPartes();
 
-						if (_lPartes != null) {
+						if (lPartes != null) {
 
 							// Recuperar lla lista de partes
-							Iterator<EdParte> itParte = _lPartes.iterator();
+							Iterator<EdParte> itParte = lPartes.iterator();
 
 							// _datos holds one row per parte in iteration order, so row n
-							// corresponds to _lPartes.get(n).
-							_datos = new ListItemParte[_lPartes.size()];
+							// corresponds to lPartes.get(n).
+							_datos = new ListItemParte[lPartes.size()];
 
 							// Recorrer la lista de partes
 							int c = 0;
@@ -319,6 +319,8 @@ public class ActividadListadoPartes extends Activity {
 									ActividadListadoPartes.this, _datos);
 							ListView lv = (ListView) findViewById(R.id.lvListadoPartes);
 							lv.setAdapter(adaptador);
+							// The listeners read _lPartes, so it takes the new list only with its rows.
+							_lPartes = lPartes;
 
 							// Carga los eventos de click y pulsacion larga para
 							// mostrar menu contextual
@@ -475,7 +477,12 @@ public class ActividadListadoPartes extends Activity {
 			builder.setMessage(getResources().getString(R.string.listado_partes_borrar))
 					.setCancelable(true)
 					.setPositiveButton(getResources().getString(R.string.si), listener)
-					.setNegativeButton(getResources().getString(R.string.no), listener).show();
+					.setNegativeButton(getResources().getString(R.string.no), listener)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							_sisDialogoMostrado = false;
+						}
+					}).show();
 
 			// Set only after show() returns without an exception.
 			_sisDialogoMostrado = true;

@@ -119,18 +119,26 @@ public class ActividadLogo extends Activity {
             // source.
             String[] filePathColumn = { MediaStore.Images.Media.DATA }; 
 
-            Cursor cursor = getContentResolver().query(selectedImage,  //Obtenemos el cursor desde la ruta
-            		       filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // A result without a readable path changes nothing, as a cancelled pick.
+            Cursor cursor = null;
+            try {
+	            cursor = getContentResolver().query(selectedImage,  //Obtenemos el cursor desde la ruta
+	            		       filePathColumn, null, null, null);
+	            cursor.moveToFirst();
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
+	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	            String filePath = cursor.getString(columnIndex);
          
-            _rutaLogoOriginal = filePath; //Almacenamos la ruta del fichero original devuelta por la actividad externa
-            // onActivityResult runs before onResume, so the onResume that follows sees this flag
-            // and copies the new file.
-            _setLogo = true; //Seleccionamos el logo, dado que ha seleccionado una imagen de forma correcta
+	            _rutaLogoOriginal = filePath; //Almacenamos la ruta del fichero original devuelta por la actividad externa
+	            // onActivityResult runs before onResume, so the onResume that follows sees this flag
+	            // and copies the new file.
+	            _setLogo = true; //Seleccionamos el logo, dado que ha seleccionado una imagen de forma correcta
+            } catch (Exception e) {
+            	Log.e("confirmaLog", "LOGO > No se ha podido obtener la imagen seleccionada: ", e);
+            	Toast.makeText(this, getResources().getString(R.string.logo_error), Toast.LENGTH_LONG).show();
+            } finally {
+            	if (cursor != null) cursor.close();
+            }
         }
     }
     

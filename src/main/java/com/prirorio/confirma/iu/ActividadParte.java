@@ -214,6 +214,7 @@ public class ActividadParte extends Activity {
 	private static final String SIS_FIRMADO                                 = "FIRMADO";
 	private static final String SIS_DIALOGO_SEL_ADJ                         = "DIALOGO_SEL_ADJ";
 	private static final String SIS_SALIR                                   = "SALIR";
+	private static final String SIS_NUM_PARTE                               = "NUM_PARTE";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -447,7 +448,7 @@ public class ActividadParte extends Activity {
 					// _actuaciones passes _codigoParte, which only an insert assigns. A saved
 					// parte asks only when _isCambio reports edits, and otherwise goes straight
 					// on. The same rule guards the Firmar, Ver and Enviar buttons and the
-					// Actuaciones, Firmar and Ver menu entries.
+					// Actuaciones, Firmar, Ver and Enviar menu entries.
 					if( (_nuevoParte) && (parteGuardadoEnBD==false)) {
 						// Caso de que se trate de un parte nuevo no guardado aun en BD avisamos de guardar primero.
 						_mostrarDialogoGuardarParaActuaciones();
@@ -580,6 +581,7 @@ public class ActividadParte extends Activity {
 			_sisDialogoSelAdj                        = savedInstanceState!=null ? savedInstanceState.getInt(SIS_DIALOGO_SEL_ADJ)                           : 0                     ;
 			parteGuardadoEnBD                        = savedInstanceState!=null ? savedInstanceState.getBoolean(SIS_GUARDADO_EN_BD)                        : false                 ;
 			_salir       	                         = savedInstanceState!=null ? savedInstanceState.getBoolean(SIS_SALIR)                                 : false                 ;
+			_numParte                                = savedInstanceState!=null ? savedInstanceState.getString(SIS_NUM_PARTE)                              : ""                    ;
 			// Obtenemos informacion desde Intent (data)
 			Bundle b = getIntent().getExtras();		
 			// Recuperamos estado: nuevo parte
@@ -600,7 +602,8 @@ public class ActividadParte extends Activity {
 						// The parte number is the employee code followed by the zero-padded next
 						// sequence value. For example, code 7 followed by a padded sequence
 						// "00012" gives "700012". It is computed only on the first run; after a
-						// recreation the EditText restores its own text.
+						// recreation the EditText restores its own text and _numParte comes from
+						// the bundle.
 						_numParte = String.valueOf(cbd.getEmpresa().getCodigoEmpleado())+Util.getNumSecConCeros(cbd.getSigNumParte());
 						_etNumeroParte.setText(_numParte);
 					}
@@ -970,6 +973,7 @@ public class ActividadParte extends Activity {
 		outState.putBoolean(SIS_DIALOGO_SEL_ADJ_MOSTRADO,			_sisDialogoSelAdjMostrado);
 		outState.putInt(SIS_DIALOGO_SEL_ADJ,						_sisDialogoSelAdj);
 		outState.putBoolean(SIS_SALIR,       	                    _salir);
+		outState.putString(SIS_NUM_PARTE,							_numParte);
 	}
 	
 	@Override
@@ -1021,7 +1025,17 @@ public class ActividadParte extends Activity {
 			}
 			break;
 		case R.id.MnuOpcParteEnviar:
-			_enviar();	
+			if( (_nuevoParte) && (parteGuardadoEnBD==false)) {
+				// Caso de que se trate de un parte nuevo no guardado aun en BD avisamos de guardar primero.
+				_mostrarDialogoGuardarParaEnviar();
+			} else {
+				// Caso contrario iniciamos enviar el parte atendiendo a si se ha modificado o no
+				if(_isCambio()) {
+					_mostrarDialogoGuardarParaEnviar();
+				} else {
+					_enviar();
+				}
+			}
 			break;
 		case R.id.MnuOpcParteGuardar:
 			_guardar();	
@@ -1505,7 +1519,12 @@ public class ActividadParte extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.parte_dialogo_guardar_por_actuaciones)).setCancelable(true)
 			.setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
-			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
+			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoGuardarParaActMostrado = false;
+				}
+			}).show();
 			// Establecemos var de dialogo activo en fase de recuperacion
 			_sisDialogoGuardarParaActMostrado = true;
 		} catch(Exception e) {
@@ -1557,7 +1576,12 @@ public class ActividadParte extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.parte_dialogo_guardar_por_firma)).setCancelable(true)
 			.setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
-			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
+			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoGuardarParaFirmaMostrado = false;
+				}
+			}).show();
 			// Establecemos var de dialogo activo en fase de recuperacion
 			_sisDialogoGuardarParaFirmaMostrado = true;
 		} catch(Exception e) {
@@ -1607,7 +1631,14 @@ public class ActividadParte extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.parte_dialogo_act_parte_firmado)).setCancelable(true)
 			.setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
-			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
+			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoActParteFirmadoMostrado = false;
+					// The question that Back began ends here without leaving.
+					_salir = false;
+				}
+			}).show();
 			// Establecemos var de dialogo activo en fase de recuperacion
 			_sisDialogoActParteFirmadoMostrado = true;
 		} catch(Exception e) {
@@ -1659,7 +1690,12 @@ public class ActividadParte extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.parte_dialogo_guardar_por_ver)).setCancelable(true)
 			.setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
-			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
+			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoGuardarParaVerMostrado = false;
+				}
+			}).show();
 			// Establecemos var de dialogo activo en fase de recuperacion
 			_sisDialogoGuardarParaVerMostrado = true;
 		} catch(Exception e) {
@@ -1711,7 +1747,12 @@ public class ActividadParte extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.parte_dialogo_guardar_por_enviar)).setCancelable(true)
 			.setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
-			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
+			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoGuardarParaEnviarMostrado = false;
+				}
+			}).show();
 			// Establecemos var de dialogo activo en fase de recuperacion
 			_sisDialogoGuardarParaEnviarMostrado = true;
 		} catch(Exception e) {
@@ -1768,7 +1809,14 @@ public class ActividadParte extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.parte_dialogo_guardar_bd)).setCancelable(true)
 			.setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
-			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
+			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoGuardarMostrado = false;
+					// The question that Back began ends here without leaving.
+					_salir = false;
+				}
+			}).show();
 			// Establecemos var de dialogo activo en fase de recuperacion
 			_sisDialogoGuardarMostrado = true;
 		} catch(Exception e) {
@@ -1814,7 +1862,12 @@ public class ActividadParte extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.parte_dialogo_nuevo_cliente)).setCancelable(true)
 			.setPositiveButton(getResources().getString(R.string.si), dialogClickListener)
-			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();
+			.setNegativeButton(getResources().getString(R.string.no), dialogClickListener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					_sisDialogoNuevoClienteMostrado = false;
+				}
+			}).show();
 			// Establecemos var de dialogo activo en fase de recuperacion
 			_sisDialogoNuevoClienteMostrado = true;
 		} catch(Exception e) {

@@ -94,9 +94,9 @@ public class ActividadPrincipal extends Activity {
         	@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
-					_imgAbrirParte.setImageDrawable(getResources().getDrawable(R.drawable.ic_nuevo));
+					_imgAbrirParte.setImageDrawable(getResources().getDrawable(R.drawable.ic_abrir));
 				} else { //Si no es un evento de presionar
-					_imgAbrirParte.setImageDrawable(getResources().getDrawable(R.drawable.ic_nuevo));
+					_imgAbrirParte.setImageDrawable(getResources().getDrawable(R.drawable.ic_abrir));
 				}			
 				
 				return _imgAbrirParte.onTouchEvent(event);

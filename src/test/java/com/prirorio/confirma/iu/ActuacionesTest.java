@@ -147,6 +147,20 @@ public class ActuacionesTest {
 	}
 
 	@Test
+	public void signedParteQuestionStillClosesTheEditAfterRotation() throws Exception {
+		int par = parte(DatosPrueba.ficheroFirma("Luis", "1"));
+		int act = actuacion(par, "Revisar", "");
+		Intent i = new Intent().putExtra("NUEVO_ACT", false).putExtra("CODIGO_PAR", par).putExtra("CODIGO_ACT", act);
+		ActivityController<ActividadActuacion> c = Robolectric.buildActivity(ActividadActuacion.class, i).setup();
+		escribir(c.get(), "Revisar bien", "");
+		c.get().findViewById(R.id.btnActuacionGuardar).performClick();
+		c.recreate();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		DatosPrueba.esperar();
+		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
 	public void editShowsTaskAndUpdates() throws Exception {
 		int par = parte("");
 		int act = actuacion(par, "Revisar", "Caldera");

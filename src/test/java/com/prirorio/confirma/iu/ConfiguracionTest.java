@@ -104,6 +104,11 @@ public class ConfiguracionTest {
 		Intent i = iniciada(a);
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(Uri.parse("market://details?id=com.prirorio.confirma"), i.getData());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app here
+		pulsar(a, calificar);
+		assertNotNull(ShadowToast.getLatestToast());
+		assertFalse(a.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		pulsar(a, pref(a, "pConfiguracionEmpresa"));
 		assertEquals(ActividadConfEmpresa.class.getName(), iniciada(a).getComponent().getClassName());

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,6 +120,24 @@ public class FirmarVerEnviarTest {
 	}
 
 	@Test
+	public void aNewParteRotatedThenSavedForSigningHandsItsNumberToTheSignature() throws Exception {
+		DatosPrueba.nuevoCliente("Luis", "");
+		ActivityController<ActividadParte> c = Robolectric.buildActivity(ActividadParte.class,
+				new Intent().putExtra("NUEVO_PAR", true)).setup();
+		String numero = texto(c.get(), R.id.etParteNumeroParte);
+		c.recreate();
+		ActividadParte a = c.get();
+		ParteTest.elegirCliente(a, 0);
+		a.findViewById(R.id.btnParteFirmar).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		esperar();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.etDialogoTexto)).setText("Ana");
+		d.findViewById(R.id.btnDialogoTextoOk).performClick();
+		assertEquals(numero, shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("NUM_PARTE"));
+	}
+
+	@Test
 	public void viewingANewParteSavesItFirstThenOpensItsPdfWithLogo() throws Exception {
 		DatosPrueba.nuevoCliente("Luis", "");
 		DatosPrueba.jpeg(new File(Const.LOGO_RUTA + "logo_empresa"), 400, 100);
@@ -169,5 +188,18 @@ public class FirmarVerEnviarTest {
 		correo = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("application/pdf", correo.getType());
 		assertTrue(new File(((Uri) correo.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+	}
+
+	@Test
+	public void sendMenuOnANewParteAsksToSaveItFirst() throws Exception {
+		DatosPrueba.nuevoCliente("Luis", "");
+		ActividadParte a = abrir(true, 0);
+		ParteTest.elegirCliente(a, 0);
+		shadowOf(a).clickMenuItem(R.id.MnuOpcParteEnviar);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.parte_dialogo_guardar_por_enviar), shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		esperar();
+		assertEquals(1, (int) DatosPrueba.bd(cbd -> cbd.getNumPartes()));
 	}
 }

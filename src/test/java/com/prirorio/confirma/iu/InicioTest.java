@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirorio.confirma.DatosPrueba;
@@ -112,6 +114,9 @@ public class InicioTest {
 		assertInicia(ActividadParte.class, i);
 		assertTrue(i.getBooleanExtra("NUEVO_PAR", false));
 		assertInicia(ActividadListadoPartes.class, pulsar(a, R.id.ivPrincipalAbrirParte));
+		ImageView nuevo = a.findViewById(R.id.ivPrincipalNuevoParte), abrir = a.findViewById(R.id.ivPrincipalAbrirParte);
+		abrir.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertNotEquals(shadowOf(nuevo.getDrawable()).getCreatedFromResId(), shadowOf(abrir.getDrawable()).getCreatedFromResId());
 		assertTrue(shadowOf(a).clickMenuItem(R.id.MnuOpcPrincipalClientes));
 		assertInicia(ActividadListadoClientes.class, shadowOf(a).getNextStartedActivity());
 		assertTrue(shadowOf(a).clickMenuItem(R.id.MnuOpcPrincipalConfiguracion));

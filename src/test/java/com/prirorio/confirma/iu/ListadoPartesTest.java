@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -108,5 +109,18 @@ public class ListadoPartesTest {
 		assertNotNull(bd(c -> c.getParte(sinFecha)));
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("Date not set", tx(fila(lv, 0), R.id.tvListItemParteFecha));
+	}
+
+	@Test
+	public void aRefreshThatFailsKeepsEachRowWithItsParte() throws Exception {
+		int cli = DatosPrueba.nuevoCliente("Ana", "");
+		int ana = DatosPrueba.nuevoParte(cli, "1000", "0", "0", "", "");
+		ActivityController<ActividadListadoPartes> c = Robolectric.buildActivity(ActividadListadoPartes.class).setup();
+		DatosPrueba.nuevoParte(cli + 1, "9000", "0", "0", "", ""); // no such client: the refresh stops
+		c.pause().resume();
+		ListView lv = c.get().findViewById(R.id.lvListadoPartes);
+		assertEquals(1, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(0);
+		editaParte(shadowOf(c.get()).getNextStartedActivity(), false, ana);
 	}
 }

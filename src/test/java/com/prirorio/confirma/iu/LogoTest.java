@@ -47,7 +47,7 @@ public class LogoTest {
 		@Override
 		public Cursor query(Uri uri, String[] proyeccion, String sel, String[] args, String orden) {
 			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {ruta});
+			if (ruta != null) c.addRow(new Object[] {ruta});
 			return c;
 		}
 
@@ -107,5 +107,22 @@ public class LogoTest {
 		assertEquals(500, b.getWidth());
 		assertEquals(250, b.getHeight());
 		assertEquals(250, ((BitmapDrawable) iv.getDrawable()).getBitmap().getHeight());
+	}
+
+	@Test
+	public void aPickWithoutAPathChangesNothing() throws Exception {
+		ruta = null;
+		Robolectric.setupContentProvider(Galeria.class, "prueba.galeria");
+		File logo = new File(Const.LOGO_RUTA + "logo_empresa");
+		logo.delete();
+		ActivityController<ActividadLogo> c = Robolectric.buildActivity(ActividadLogo.class).setup();
+		Activity a = c.get();
+		a.findViewById(R.id.btnLogoSelImagen).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		c.pause();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://prueba.galeria/1")));
+		c.resume();
+		assertFalse(a.isFinishing());
+		assertFalse(logo.exists());
 	}
 }

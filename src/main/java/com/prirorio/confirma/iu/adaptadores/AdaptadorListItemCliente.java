@@ -52,11 +52,6 @@ public class AdaptadorListItemCliente extends ArrayAdapter<ListItemCliente> {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			item = inflater.inflate(R.layout.listitem_cliente, null);
-			// The alternating stripe follows the position at which the row was first inflated.
-			if(position%2 !=0)
-				item.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.fila_background));			
-			else
-				item.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.fila_background_alt));		
 
 			holder = new ViewHolder();
 			holder.titulo = (TextView) item.findViewById(R.id.tvListItemClienteTitulo);
@@ -68,6 +63,12 @@ public class AdaptadorListItemCliente extends ArrayAdapter<ListItemCliente> {
 		}
 		else
 			holder = (ViewHolder) item.getTag();
+
+		// Applied on every call, so a recycled row takes the stripe of its new position.
+		if(position%2 !=0)
+			item.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.fila_background));			
+		else
+			item.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.fila_background_alt));		
 
 		// position indexes datos directly, so it must stay within the array's bounds.
 		holder.titulo.setText(datos[position].getTitulo());
