@@ -448,17 +448,14 @@ public class ActividadActuacion extends Activity {
 								if (cbd.getParte(_codParte).isFirmado()) {		//Si el parte está firmado
 									if (_nuevaActuacion) {
 										_mostrarDialogoActActEnParteFirmado(true);
-										_sisDialogoMostrado = false;
 									}
 									else {
 										_mostrarDialogoActActEnParteFirmado(true);
-										_sisDialogoMostrado = false;
 									}
 								}
 								else {
 									if (_nuevaActuacion) {
 										if (_insertarActuacionEnBD()) {
-											_sisDialogoMostrado = false;
 											// Calls the base back handling directly, skipping this
 											// class's override, which would ask again.
 											ActividadActuacion.super.onBackPressed();
@@ -466,7 +463,6 @@ public class ActividadActuacion extends Activity {
 									}
 									else {
 										if (_actualizarActuacionEnBD()) {
-											_sisDialogoMostrado = false;
 											ActividadActuacion.super.onBackPressed();
 										}
 									}

@@ -550,7 +550,6 @@ public class Util {
 	      while ((len = in.read(buf)) > 0){
 	        out.write(buf, 0, len);
 	      }
-	      out.close();
 	    }
 	    catch(Exception ex){
 	    	Log.e("confirmaLog", "UTIL > Error al copiar el fichero: ", ex);

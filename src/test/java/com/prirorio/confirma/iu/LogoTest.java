@@ -80,12 +80,10 @@ public class LogoTest {
 		assertTrue(cond.getAsBoolean());
 	}
 
-	@Test
-	public void pickedImageIsCopiedScaledAndShown() throws Exception {
-		ruta = DatosPrueba.jpeg(new File(Const.IMAGENES_RUTA, "foto.jpg"), 2000, 1000).getAbsolutePath();
+	/** Opens the logo screen with no logo stored and answers its gallery pick from Galeria. */
+	static Activity elegirDeGaleria() throws Exception {
 		Robolectric.setupContentProvider(Galeria.class, "prueba.galeria");
-		File logo = new File(Const.LOGO_RUTA + "logo_empresa");
-		logo.delete();
+		new File(Const.LOGO_RUTA + "logo_empresa").delete();
 		ActivityController<ActividadLogo> c = Robolectric.buildActivity(ActividadLogo.class).setup();
 		Activity a = c.get();
 		esperarHasta(() -> new File(Const.LOGO_RUTA).isDirectory());
@@ -97,6 +95,14 @@ public class LogoTest {
 		c.pause();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://prueba.galeria/1")));
 		c.resume();
+		return a;
+	}
+
+	@Test
+	public void pickedImageIsCopiedScaledAndShown() throws Exception {
+		ruta = DatosPrueba.jpeg(new File(Const.IMAGENES_RUTA, "foto.jpg"), 2000, 1000).getAbsolutePath();
+		Activity a = elegirDeGaleria();
+		File logo = new File(Const.LOGO_RUTA + "logo_empresa");
 
 		ImageView iv = a.findViewById(R.id.ivLogoImagen);
 		esperarHasta(() -> {
@@ -112,17 +118,8 @@ public class LogoTest {
 	@Test
 	public void aPickWithoutAPathChangesNothing() throws Exception {
 		ruta = null;
-		Robolectric.setupContentProvider(Galeria.class, "prueba.galeria");
-		File logo = new File(Const.LOGO_RUTA + "logo_empresa");
-		logo.delete();
-		ActivityController<ActividadLogo> c = Robolectric.buildActivity(ActividadLogo.class).setup();
-		Activity a = c.get();
-		a.findViewById(R.id.btnLogoSelImagen).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		c.pause();
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://prueba.galeria/1")));
-		c.resume();
+		Activity a = elegirDeGaleria();
 		assertFalse(a.isFinishing());
-		assertFalse(logo.exists());
+		assertFalse(new File(Const.LOGO_RUTA + "logo_empresa").exists());
 	}
 }
