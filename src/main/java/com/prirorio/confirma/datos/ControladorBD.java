@@ -470,12 +470,12 @@ public class ControladorBD {
 				do{
 					// The positions follow the Actuacion schema: 0 codact, 1 descripcion, 2 nota,
 					// 3 foto, 4 codparte.
-					EdActuacion par = new EdActuacion(c.getInt(0),
+					EdActuacion act = new EdActuacion(c.getInt(0),
 							c.getString(1),
 							c.getString(2),
 							c.getString(3),
 							c.getInt(4));
-					listact.add(par);
+					listact.add(act);
 				}while(c.moveToNext());
 			}catch(Exception e){
 				Log.e("confirmaLog","CONTROLADOR BD > Error al obtener o establecer los datos de la actuacion: ", e);

@@ -94,7 +94,7 @@ public class EdDuracion {
 		// Convertimos en horas
 		long horas = (long) (minutos / 60D);
 		// Guardamos los minutos sobrantes que no llegan a una hora.
-		long minuto = (long) (minutos % 60D);
+		long minutosSobrantes = (long) (minutos % 60D);
 		// Obtenemos los días de ese número de horas
 		long dias = (long) (horas / 24D);
 		// Array donde guardaremos els días de los meses de un Año
@@ -157,7 +157,7 @@ public class EdDuracion {
 		// the difference whatever months are crossed. For example, 1590 minutes gives dias 1,
 		// horas 2 after the modulo, _horas 26 and _minutos 30.
 		_horas = (int) totalHoras;
-		_minutos = (int) minuto;
+		_minutos = (int) minutosSobrantes;
 	}
 
 	/**
@@ -216,11 +216,11 @@ public class EdDuracion {
 
 	@Override
 	public String toString() {
-		String string;
+		String texto;
 		// The not-set text is shown only when both parts are -1. Singular words are used for
 		// exactly 1. This needs Const.context, which the activities set in onCreate.
 		if (_horas == -1 && _minutos == -1) {
-			string = Const.context.getResources().getString(R.string.parte_duracion_noestablecida2);
+			texto = Const.context.getResources().getString(R.string.parte_duracion_noestablecida2);
 		} else {
 			String duracion = "";
 			String sHora = "";
@@ -240,8 +240,8 @@ public class EdDuracion {
 					+ Const.context.getResources().getString(R.string.separador_y) + " " + _minutos
 					+ " " + sMinutos;
 
-			string = duracion.toLowerCase();
+			texto = duracion.toLowerCase();
 		}
-		return string;
+		return texto;
 	}
 }

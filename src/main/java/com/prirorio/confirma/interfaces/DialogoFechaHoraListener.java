@@ -12,16 +12,16 @@ public interface DialogoFechaHoraListener {
 	 * @param aceptado
 	 *            Indica si se ha aceptado o no el valor. TRUE si se ha
 	 *            aceptado, FALSE si se ha cancelado.
-	 * @param ano
-	 *            Año seleccionado.
-	 * @param mes
-	 *            Mes seleccionado.
 	 * @param dia
 	 *            Día seleccionado.
+	 * @param mes
+	 *            Mes seleccionado.
+	 * @param ano
+	 *            Año seleccionado.
 	 * @param hora
 	 *            Hora seleccionada
 	 * @param minuto
 	 *            Minutos seleccionados.
 	 */
-	void onSetFechaHora(boolean aceptado, int ano, int mes, int dia, int hora, int minuto);
+	void onSetFechaHora(boolean aceptado, int dia, int mes, int ano, int hora, int minuto);
 }

@@ -13,10 +13,10 @@ public interface DialogoListaClientesListener {
 	 * @param aceptado
 	 *            Indica si se ha aceptado o no el valor. TRUE si se ha
 	 *            aceptado, FALSE si se ha cancelado.
-	 * @param id
-	 *            Identificador del cliente seleccionado en la lista.
+	 * @param posicion
+	 *            Posición del cliente seleccionado en la lista.
 	 * @param nombre
 	 *            Nombre del cliente seleccionado en la lista.
 	 */
-	void onClienteSeleccionado(boolean aceptado, int id, String nombre);
+	void onClienteSeleccionado(boolean aceptado, int posicion, String nombre);
 }

@@ -324,17 +324,17 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 		//Sólo al abrir la actividad por primera vez. Si gira la pantalla, los datos ya están en el bundle
 		if (_sisPrimeraVez){
 			EdEmpresa empresa = null;
-			ControladorBD obj = null;
+			ControladorBD cbd = null;
 			try{
 				// The inner finally closes the controller even if getEmpresa throws. The outer
 				// catch tells the user and closes the screen, so no save can blank the stored company.
 				try{
-					obj = new ControladorBD(this);
-					obj.abrir();
-					empresa = obj.getEmpresa();
+					cbd = new ControladorBD(this);
+					cbd.abrir();
+					empresa = cbd.getEmpresa();
 				}finally{
-					if (obj != null){
-						obj.cerrar();
+					if (cbd != null){
+						cbd.cerrar();
 					}
 				}
 			}catch (Exception e){
@@ -557,11 +557,11 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 	 * Guarda los datos de la empresa en la BD
 	 */
 	private void _toBD(){
-		ControladorBD obj = null;
+		ControladorBD cbd = null;
 		try{
-			obj = new ControladorBD(this);
-			obj.abrir();
-			obj.setEmpresa(_etpNombre.getText(), _etpCif.getText(), _etpDomicilio.getText(), 
+			cbd = new ControladorBD(this);
+			cbd.abrir();
+			cbd.setEmpresa(_etpNombre.getText(), _etpCif.getText(), _etpDomicilio.getText(), 
 					_etpTelefono.getText(), _etpCorreo.getText(), _etpWeb.getText(), _etpNombreEmpleado.getText(),
 					_etpCodigoEmpleado.getText(), String.valueOf(_dnppSigNumSecuencia.getValorActual()), 
 					_etpObservaciones.getText(), _rutaFirma);
@@ -569,8 +569,8 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 			Log.e("confirmaLog", "CONF EMPRESA > Error al actualizar la BD: ", e);
 			Toast.makeText(this, getResources().getString(R.string.conf_empresa_fallo), Toast.LENGTH_LONG).show();
 		}finally{
-			if (obj != null){
-				obj.cerrar();
+			if (cbd != null){
+				cbd.cerrar();
 			}
 		}
 	}

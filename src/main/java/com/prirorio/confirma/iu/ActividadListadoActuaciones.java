@@ -188,15 +188,15 @@ public class ActividadListadoActuaciones extends Activity{
 			int top = (v == null) ? 0 : v.getTop();
 			
 			//CONSULTA BBDD PARA LA CARGA DE DATOS DEL LISTADO DE ACTUACIONES
-			ControladorBD cbd = null;
+			ControladorBD cbdNum = null;
 			int numActuaciones=0;
 			try{
-			    cbd = new ControladorBD(this);
-			    cbd.abrir();
-			    numActuaciones = cbd.getNumActuaciones(_codParte);
+			    cbdNum = new ControladorBD(this);
+			    cbdNum.abrir();
+			    numActuaciones = cbdNum.getNumActuaciones(_codParte);
 			}finally{
-				if(cbd != null)
-					cbd.cerrar();
+				if(cbdNum != null)
+					cbdNum.cerrar();
 			}
 			//Obtenemos el numero de actuciones
 			if(numActuaciones != -1){
@@ -216,15 +216,15 @@ public class ActividadListadoActuaciones extends Activity{
 				//Listado de actuaciones con elementos
 				}else{
 					//Obtenemos el listado de actuaciones a traves de la BD
-					ControladorBD cbd2 = null;
+					ControladorBD cbd = null;
 					List<EdActuacion> lActuaciones = null;
 					try{
-					    cbd2 = new ControladorBD(this);
-					    cbd2.abrir();
-					    lActuaciones = cbd2.getActuaciones(_codParte);
+					    cbd = new ControladorBD(this);
+					    cbd.abrir();
+					    lActuaciones = cbd.getActuaciones(_codParte);
 					}finally{
-						if(cbd2 != null)
-							cbd2.cerrar();
+						if(cbd != null)
+							cbd.cerrar();
 					}
 					//Si no es nulo así realizamos el listado de actuaciones
 					if(lActuaciones != null){

@@ -191,7 +191,7 @@ public class ActividadListadoClientes extends Activity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean menuCOntextual = false;
+		boolean resultadoMetodoSeleccionado = false;
 		switch (item.getItemId()) {
 		case R.id.MnuOpcListadoClientesAnadirCliente:
 
@@ -205,14 +205,14 @@ public class ActividadListadoClientes extends Activity {
 
 			startActivity(intentAnadir);
 
-			menuCOntextual = true;
+			resultadoMetodoSeleccionado = true;
 			break;
 
 		default:
-			menuCOntextual = super.onOptionsItemSelected(item);
+			resultadoMetodoSeleccionado = super.onOptionsItemSelected(item);
 			break;
 		}
-		return menuCOntextual;
+		return resultadoMetodoSeleccionado;
 	}
 
 	/**

@@ -183,7 +183,7 @@ public class ActividadListadoPartes extends Activity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean menuContextual = false;
+		boolean resultadoMetodoSeleccionado = false;
 		switch (item.getItemId()) {
 		case R.id.MnuOpcListadoPartesAnadirParte:
 
@@ -197,14 +197,14 @@ public class ActividadListadoPartes extends Activity {
 
 			startActivity(intentAnadir);
 
-			menuContextual = true;
+			resultadoMetodoSeleccionado = true;
 			break;
 
 		default:
-			menuContextual = super.onOptionsItemSelected(item);
+			resultadoMetodoSeleccionado = super.onOptionsItemSelected(item);
 			break;
 		}
-		return menuContextual;
+		return resultadoMetodoSeleccionado;
 	}
 
 	/**

@@ -250,8 +250,8 @@ public class ActividadLogo extends Activity {
 					} else { //Si hay logo en la aplicacion...			
 						// decodeFile returns null for a file it cannot decode; createBitmap then
 						// throws and the catch shows the error toast.
-						Bitmap bmc = Bitmap.createBitmap(BitmapFactory.decodeFile(Const.LOGO_RUTA + "logo_empresa")); //Cargamos el fichero
-						_ivImagen.setImageBitmap(bmc);  //Establecemos Imagen desde fichero
+						Bitmap bmLogo = Bitmap.createBitmap(BitmapFactory.decodeFile(Const.LOGO_RUTA + "logo_empresa")); //Cargamos el fichero
+						_ivImagen.setImageBitmap(bmLogo);  //Establecemos Imagen desde fichero
 					}
 				} catch (Exception e) {
 					//Mostramos difusion y visualizar excepcion y cancelamos peticion

@@ -375,9 +375,9 @@ public class ActividadParte extends Activity {
 							// Generamos CSV
 							runOnUiThread(new Runnable() {
 							    @Override public void run() {
-							    	String ficheroPDF = Util.parteToCSV(ActividadParte.this,_codigoParte);		
+							    	String ficheroCSV = Util.parteToCSV(ActividadParte.this,_codigoParte);		
 									// Enviamos correo electronico con el CSV como adjunto
-									Util.enviarEmail(ActividadParte.this, ficheroPDF,2);		
+									Util.enviarEmail(ActividadParte.this, ficheroCSV,2);		
 							    }
 							});							
 						}
@@ -1315,10 +1315,10 @@ public class ActividadParte extends Activity {
 						// Comprobamos si se esta firmado para realizar varias operaciones relativas a la actualizacion del parte
 						if(!_firmado) {
 							// Actualizamos en BD
-							actualizado = _actualizarParteEnBD2();
+							actualizado = _actualizarParteEnBDSinComprobar();
 						} else {
 							// A change to a signed parte goes through the confirmation dialog,
-							// which writes with _actualizarParteEnBD2 and then removes the
+							// which writes with _actualizarParteEnBDSinComprobar and then removes the
 							// signature.
 							_mostrarDialogoActParteFirmado();
 						}
@@ -1342,7 +1342,7 @@ public class ActividadParte extends Activity {
 	 * those. It uses the same markers as the insert, "0" for an unset time and "-1" for an unset
 	 * duration. It requires _clientePosicion to index _lClientes.
 	 */
-	private boolean _actualizarParteEnBD2() {
+	private boolean _actualizarParteEnBDSinComprobar() {
 		// Obtenemos fecha y hora de inicio y fin (si se estableció)
 		String fechaHoraMiliIni = String.valueOf(0);
 		if(_sisFechaHoraIniEstablecida) {
@@ -1603,7 +1603,7 @@ public class ActividadParte extends Activity {
 					switch (which){
 					case DialogInterface.BUTTON_POSITIVE:
 						// Actualizamos el parte	
-						if(_actualizarParteEnBD2()) {
+						if(_actualizarParteEnBDSinComprobar()) {
 							parteGuardadoEnBD = true;
 							// Eliminamos la firma
 							_borrarFirma();
@@ -1920,11 +1920,11 @@ public class ActividadParte extends Activity {
 					// has already been replaced.
 					_etFechaFirma.setText(Util.getCadenaFecha(ficheroFirma.substring(0,ficheroFirma.indexOf("_"))));
 					_firmado = true;
-					String s = ficheroFirma.substring(ficheroFirma.indexOf("_")+1, ficheroFirma.length());
+					String restoFichero = ficheroFirma.substring(ficheroFirma.indexOf("_")+1, ficheroFirma.length());
 					// The signer name is the text between the first and second "_" of the file
 					// name, so for "A_B_C" it is "B". A name that itself contains "_" is cut at
 					// that character. A file name with only one "_" throws here.
-					_nombreFirma = s.substring(0, s.indexOf("_"));
+					_nombreFirma = restoFichero.substring(0, restoFichero.indexOf("_"));
 					cbd.actualizarFirmaParte(_codigoParte, _ficheroFirma);
 					// Actualizamos _sisNombreFirmaEstablecido
 					_sisNombreFirmaEstablecido = true;					

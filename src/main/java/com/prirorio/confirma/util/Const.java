@@ -58,7 +58,7 @@ public class Const {
 	
 	// Tiempos espera en milisegundos splash
 	public static final long BIENVE_ESPERA_INI = 2000L; // 2 segundos
-	public static final long BIENVE_ESPARA_MAX = 30000L; // 30 segundos
+	public static final long BIENVE_ESPERA_MAX = 30000L; // 30 segundos
 	
 	/**
 	 * Mutable process-wide flags, not constants. Any class can change them.

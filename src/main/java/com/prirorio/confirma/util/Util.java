@@ -201,53 +201,53 @@ public class Util {
 	
 	/** Método para convertir una cadena fecha-hora (dd/mm/aaaa hh:mm:ss) en un numérico en milisegundos */
 	public static long getFechaMiliDeCadenaFechaHora(String c){
-		long l;
-		int iD;
+		long fechaMili;
+		int indice;
 		
 		// Expects "dd/MM/yyyy hh:mm:ss". A missing '/', ':' or space returns -1 after logging a
 		// warning.
-		iD = c.indexOf("/");
-		if(iD==-1){
+		indice = c.indexOf("/");
+		if(indice==-1){
 			Log.w("confirmaLog", "UTIL > ERROR de indice de String");
-			l = -1;
+			fechaMili = -1;
 		}
 		else{
-			int posBarra1 = iD;
+			int posBarra1 = indice;
 			
-			iD = c.indexOf("/",posBarra1+1);
-			if(iD==-1){
+			indice = c.indexOf("/",posBarra1+1);
+			if(indice==-1){
 				Log.w("confirmaLog", "UTIL > ERROR de indice de String");
-				l = -1;
+				fechaMili = -1;
 			}
 			else{
-				int posBarra2 = iD;
+				int posBarra2 = indice;
 				
-				iD = c.indexOf(":");
-				if(iD==-1){
+				indice = c.indexOf(":");
+				if(indice==-1){
 					Log.w("confirmaLog", "UTIL > ERROR de indice de String");
-					l = -1;
+					fechaMili = -1;
 				}
 				else{
-					int posDosPuntos1 = iD;
+					int posDosPuntos1 = indice;
 					
-					iD = c.indexOf(":",posDosPuntos1+1);
-					if(iD==-1){
+					indice = c.indexOf(":",posDosPuntos1+1);
+					if(indice==-1){
 						Log.w("confirmaLog", "UTIL > ERROR de indice de String");
-						l = -1;
+						fechaMili = -1;
 					}
 					else{
-						int posDosPuntos2 = iD;
+						int posDosPuntos2 = indice;
 						
 						// The first space in the whole string must separate the date from the
 						// time, and the time must begin right after it. Text such as a separator
 						// word between them is not accepted.
-						iD = c.indexOf(" ");
-						if(iD==-1){
+						indice = c.indexOf(" ");
+						if(indice==-1){
 							Log.w("confirmaLog", "UTIL > ERROR de indice de String");
-							l = -1;
+							fechaMili = -1;
 						}
 						else{
-							int posSep = iD;
+							int posSep = indice;
 							
 							//Parseamos cada campo
 							int dd = Integer.parseInt(c.substring(0,posBarra1));
@@ -260,14 +260,14 @@ public class Util {
 							int ss = Integer.parseInt(c.substring(posDosPuntos2+1,c.length()));
 							
 							//Convertimos a milisegundos
-							l = getFechaMili(aaaa,MM,dd,hh,mm,ss,0);
+							fechaMili = getFechaMili(aaaa,MM,dd,hh,mm,ss,0);
 						}
 					}
 				}
 			}
 		}
 		
-		return l;
+		return fechaMili;
 	}
 	
 	/** Método para componer una cadena fecha-hora a partir de los valores dados */
