@@ -149,7 +149,7 @@ public class EdDuracion {
 			mesActual++;
 		}
 		// Quitamos días restantes a horas ya que se contabilizan días exactos o meses
-		horas = (long) (horas % 24);
+		horas = horas % 24;
 		// Obtenemos total de horas que hay de diferencia
 		long totalHoras = (totalDias + diasRestantes) * 24 + horas;
 

@@ -42,7 +42,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 	 * Signature path read from the database. It has no preference on this screen and is only
 	 * passed back to setEmpresa unchanged.
 	 */
-	private String _rutaFirma = new String("");
+	private String _rutaFirma = "";
 	
 	/**
 	 * Set by any accepted edit. It decides whether Back asks to save and whether the Save option
@@ -154,7 +154,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 					// An unchanged value returns false, so the preference is not updated and
 					// _sisCambio is not set. A real change updates the summary and Bundle copy and
 					// marks the screen dirty.
-					if (!_etpNombre.getText().equals((String)nuevoValor)){
+					if (!_etpNombre.getText().equals(nuevoValor)){
 						_etpNombre.setSummary((String)nuevoValor);
 						_sisNombre = (String)nuevoValor;
 						_sisCambio = true;
@@ -171,7 +171,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference preferencia, Object nuevoValor) {
 				// Unlike the name and employee code, this field and the other plain text fields
 				// accept an empty string.
-				if (!_etpCif.getText().equals((String)nuevoValor)){
+				if (!_etpCif.getText().equals(nuevoValor)){
 					_etpCif.setSummary((String)nuevoValor);
 					_sisCif = (String)nuevoValor;
 					_sisCambio = true;
@@ -185,7 +185,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 		//Manejador del cambio en el EditTextPreference del Domicilio
 		_etpDomicilio.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preferencia, Object nuevoValor) {
-				if (!_etpDomicilio.getText().equals((String)nuevoValor)){
+				if (!_etpDomicilio.getText().equals(nuevoValor)){
 					_etpDomicilio.setSummary((String)nuevoValor);
 					_sisDomicilio = (String)nuevoValor;
 					_sisCambio = true;
@@ -199,7 +199,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 		//Manejador del cambio en el EditTextPreference del Telefono
 		_etpTelefono.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preferencia, Object nuevoValor) {
-				if (!_etpTelefono.getText().equals((String)nuevoValor)){
+				if (!_etpTelefono.getText().equals(nuevoValor)){
 					_etpTelefono.setSummary((String)nuevoValor);
 					_sisTelefono = (String)nuevoValor;
 					_sisCambio = true;
@@ -213,7 +213,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 		//Manejador del cambio en el EditTextPreference del Correo
 		_etpCorreo.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preferencia, Object nuevoValor) {
-				if (!_etpCorreo.getText().equals((String)nuevoValor)){
+				if (!_etpCorreo.getText().equals(nuevoValor)){
 					_etpCorreo.setSummary((String)nuevoValor);
 					_sisCorreo = (String)nuevoValor;
 					_sisCambio = true;
@@ -227,7 +227,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 		//Manejador del cambio en el EditTextPreference de la Web
 		_etpWeb.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preferencia, Object nuevoValor) {
-				if (!_etpWeb.getText().equals((String)nuevoValor)){
+				if (!_etpWeb.getText().equals(nuevoValor)){
 					_etpWeb.setSummary((String)nuevoValor);
 					_sisWeb = (String)nuevoValor;
 					_sisCambio = true;
@@ -241,7 +241,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 		//Manejador del cambio en el EditTextPreference del NombreEmpleado
 		_etpNombreEmpleado.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preferencia, Object nuevoValor) {
-				if (!_etpNombreEmpleado.getText().equals((String)nuevoValor)){
+				if (!_etpNombreEmpleado.getText().equals(nuevoValor)){
 					_etpNombreEmpleado.setSummary((String)nuevoValor);
 					_sisNombreEmpleado = (String)nuevoValor;
 					_sisCambio = true;
@@ -263,7 +263,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 					return false;
 					
 				}else{
-					if (!_etpCodigoEmpleado.getText().equals((String)nuevoValor)){
+					if (!_etpCodigoEmpleado.getText().equals(nuevoValor)){
 						_etpCodigoEmpleado.setSummary((String)nuevoValor);
 						_sisCodigoEmpleado = (String)nuevoValor;
 						_sisCambio = true;
@@ -281,8 +281,8 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 				// The picker's previous value is compared with the new Integer. Only a different
 				// number counts as a change.
 				if (_dnppSigNumSecuencia.getValorAnterior() != (Integer)nuevoValor){
-					_dnppSigNumSecuencia.setSummary(String.valueOf((Integer)nuevoValor));
-					_sisSigNumSecuencia = String.valueOf((Integer)nuevoValor);
+					_dnppSigNumSecuencia.setSummary(String.valueOf(nuevoValor));
+					_sisSigNumSecuencia = String.valueOf(nuevoValor);
 					_sisCambio = true;
 					return true;
 				}else{
@@ -294,7 +294,7 @@ public class ActividadConfEmpresa extends PreferenceActivity {
 		//Manejador del cambio en el EditTextPreference de las Observaciones
 		_etpObservaciones.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preferencia, Object nuevoValor) {
-				if (!_etpObservaciones.getText().equals((String)nuevoValor)){
+				if (!_etpObservaciones.getText().equals(nuevoValor)){
 					_etpObservaciones.setSummary((String)nuevoValor);
 					_sisObservaciones = (String)nuevoValor;
 					_sisCambio = true;

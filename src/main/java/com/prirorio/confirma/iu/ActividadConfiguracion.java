@@ -39,10 +39,10 @@ public class ActividadConfiguracion extends PreferenceActivity {
 		Const.context = this;
 		try{
 			//Obtenemos las componentes de la ventana a traves de sus ID correspondientes
-			_pEmpresa = (Preference)findPreference("pConfiguracionEmpresa");
+			_pEmpresa = findPreference("pConfiguracionEmpresa");
 			_lpIdioma = (ListPreference)findPreference("pConfiguracionAplicacionIdioma");
-			_pVersion = (Preference)findPreference("pConfiguracionAplicacionVersion");
-			_pCalificar = (Preference)findPreference("pConfiguracionAplicacionCalificar");
+			_pVersion = findPreference("pConfiguracionAplicacionVersion");
+			_pCalificar = findPreference("pConfiguracionAplicacionCalificar");
 			
 			//Seteamos el valor del idioma seleccionado
 			SharedPreferences prefs = getSharedPreferences("preferencias_confirma", MODE_PRIVATE);

@@ -72,9 +72,9 @@ public class ActividadListadoActuaciones extends Activity{
 			//Obtenemos las componentes de la ventana a traves de sus ID correspondientes
 			_lvListadoActuaciones = (ListView) findViewById(R.id.lvListadoActuaciones);
 			//Variables de sesion
-			_sisPosicionActuacion = savedInstanceState != null ? (int) savedInstanceState.getInt("POSICION") : SIS_SIN_POSICION;
-			_sisDialogoMostrado = savedInstanceState != null ? (boolean) savedInstanceState.getBoolean("DIALOGO") : false;
-			_sisDialogoBorrarActEnParteFirmadoMostrado = savedInstanceState != null ? (boolean) savedInstanceState.getBoolean("DIALOGO_FIMADO") : false;
+			_sisPosicionActuacion = savedInstanceState != null ? savedInstanceState.getInt("POSICION") : SIS_SIN_POSICION;
+			_sisDialogoMostrado = savedInstanceState != null ? savedInstanceState.getBoolean("DIALOGO") : false;
+			_sisDialogoBorrarActEnParteFirmadoMostrado = savedInstanceState != null ? savedInstanceState.getBoolean("DIALOGO_FIMADO") : false;
 			//Si el dialogo estaba mostrado, lo mantenemos
 			if(_sisDialogoMostrado)
 				_mostrarDialogoConfirmarBorrado(_sisPosicionActuacion);
@@ -184,7 +184,7 @@ public class ActividadListadoActuaciones extends Activity{
 			
 			//para recordar la posicion en la que estaba la lista
 			int index = _lvListadoActuaciones.getFirstVisiblePosition();
-			View v = (View) _lvListadoActuaciones.getChildAt(0);
+			View v = _lvListadoActuaciones.getChildAt(0);
 			int top = (v == null) ? 0 : v.getTop();
 			
 			//CONSULTA BBDD PARA LA CARGA DE DATOS DEL LISTADO DE ACTUACIONES
@@ -208,9 +208,8 @@ public class ActividadListadoActuaciones extends Activity{
 				    	  new ListItemListaVacia(getResources().getString(R.string.listado_actuaciones_no_existen)),
 				      };	  
 				      AdaptadorListItemListaVacia adaptador = new AdaptadorListItemListaVacia(this, d);
-				      ListView lv = (ListView) findViewById(R.id.lvListadoActuaciones);
-				      lv.setAdapter(adaptador); 
-				      lv.setOnItemClickListener(null);
+				      _lvListadoActuaciones.setAdapter(adaptador); 
+				      _lvListadoActuaciones.setOnItemClickListener(null);
 				      _lvListadoActuaciones.setOnCreateContextMenuListener(null);
 				      _lvListadoActuaciones.setSelectionFromTop(index, top); 
 				//Listado de actuaciones con elementos
@@ -237,15 +236,14 @@ public class ActividadListadoActuaciones extends Activity{
 							EdActuacion act = it.next();
 							// Assumes getNota() is never null; an empty note gives false, any
 							// other text gives true.
-							_datos[i] = new ListItemActuacion(act.getDescripcion(), act.getNota(), !act.getNota().equals("") ? true : false);
+							_datos[i] = new ListItemActuacion(act.getDescripcion(), act.getNota(), !act.getNota().equals(""));
 							i++;
 						}
 						AdaptadorListItemActuacion adaptador = new AdaptadorListItemActuacion(this, _datos);
-						ListView lv = (ListView) findViewById(R.id.lvListadoActuaciones);
-						lv.setAdapter(adaptador); 
+						_lvListadoActuaciones.setAdapter(adaptador); 
 						_lActuaciones = lActuaciones;
 						//La escucha pulsación sobre el listado
-						lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+						_lvListadoActuaciones.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 							@Override
 							public void onItemClick(AdapterView<?> a, View v, int position, long id){
 								Intent intent = new Intent(ActividadListadoActuaciones.this, ActividadActuacion.class);

@@ -279,11 +279,10 @@ public class ActividadListadoClientes extends Activity {
 									R.string.listado_clientes_no_existen)) };
 
 					AdaptadorListItemListaVacia adaptador = new AdaptadorListItemListaVacia( this, listaDatos);
-					ListView lv = (ListView) findViewById(R.id.lvListadoClientes);
-					lv.setAdapter(adaptador);
+					_lvListadoClientes.setAdapter(adaptador);
 
 					// Se anula el click
-					lv.setOnItemClickListener(null);
+					_lvListadoClientes.setOnItemClickListener(null);
 					// The listeners are removed so the placeholder row opens neither an editor nor
 					// a context menu. Both would index the client list.
 					_lvListadoClientes.setOnCreateContextMenuListener(null);
@@ -322,19 +321,18 @@ public class ActividadListadoClientes extends Activity {
 						EdCliente cliente = null;
 						int c = 0;
 						while (itClientes.hasNext()) {
-							cliente = (EdCliente) itClientes.next();
+							cliente = itClientes.next();
 							_datos[c] = new ListItemCliente( cliente.getNombre(),cliente.getObservaciones());
 							c++;
 						}
 
 						AdaptadorListItemCliente adaptador = new AdaptadorListItemCliente(ActividadListadoClientes.this, _datos);
-						ListView lv = (ListView) findViewById(R.id.lvListadoClientes);
-						lv.setAdapter(adaptador);
+						_lvListadoClientes.setAdapter(adaptador);
 						_lClientes = lClientes;
 
 						// Carga los eventos de click y pulsacion larga para
 						// mostrar menu contextual
-						lv.setOnItemClickListener(new OnItemClickListener() {
+						_lvListadoClientes.setOnItemClickListener(new OnItemClickListener() {
 
 							public void onItemClick(AdapterView<?> adapter, View vista, int position, long arg3) {
 

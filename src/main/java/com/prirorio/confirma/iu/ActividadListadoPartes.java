@@ -263,11 +263,10 @@ public class ActividadListadoPartes extends Activity {
 									R.string.listado_partes_no_existen)) };
 
 					AdaptadorListItemListaVacia adaptador = new AdaptadorListItemListaVacia( this, listaDatos);
-					ListView lv = (ListView) findViewById(R.id.lvListadoPartes);
-					lv.setAdapter(adaptador);
+					_lvListadoPartes.setAdapter(adaptador);
 
 					// Se anula el click
-					lv.setOnItemClickListener(null);
+					_lvListadoPartes.setOnItemClickListener(null);
 					// The listeners are removed so the placeholder row opens neither an editor nor
 					// a context menu. Both would index the parte list.
 					_lvListadoPartes.setOnCreateContextMenuListener(null);
@@ -302,7 +301,7 @@ public class ActividadListadoPartes extends Activity {
 							while (itParte.hasNext()) {
 								// An exception from the client lookup aborts the whole refresh and
 								// is logged by the outer catch.
-								EdParte parte = (EdParte) itParte.next();
+								EdParte parte = itParte.next();
 								// se recupera el nombre del cliente
 								String nombreCliente = cbd.getCliente(
 										parte.getCodCli()).getNombre();
@@ -317,14 +316,13 @@ public class ActividadListadoPartes extends Activity {
 
 							AdaptadorListItemParte adaptador = new AdaptadorListItemParte(
 									ActividadListadoPartes.this, _datos);
-							ListView lv = (ListView) findViewById(R.id.lvListadoPartes);
-							lv.setAdapter(adaptador);
+							_lvListadoPartes.setAdapter(adaptador);
 							// The listeners read _lPartes, so it takes the new list only with its rows.
 							_lPartes = lPartes;
 
 							// Carga los eventos de click y pulsacion larga para
 							// mostrar menu contextual
-							lv.setOnItemClickListener(new OnItemClickListener() {
+							_lvListadoPartes.setOnItemClickListener(new OnItemClickListener() {
 
 								public void onItemClick(
 										AdapterView<?> arg0,

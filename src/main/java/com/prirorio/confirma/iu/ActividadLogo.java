@@ -127,9 +127,7 @@ public class ActividadLogo extends Activity {
 	            cursor.moveToFirst();
 
 	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	            String filePath = cursor.getString(columnIndex);
-         
-	            _rutaLogoOriginal = filePath; //Almacenamos la ruta del fichero original devuelta por la actividad externa
+	            _rutaLogoOriginal = cursor.getString(columnIndex); //Almacenamos la ruta del fichero original devuelta por la actividad externa
 	            // onActivityResult runs before onResume, so the onResume that follows sees this flag
 	            // and copies the new file.
 	            _setLogo = true; //Seleccionamos el logo, dado que ha seleccionado una imagen de forma correcta

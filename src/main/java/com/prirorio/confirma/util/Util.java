@@ -84,8 +84,7 @@ public class Util {
 	/** Método para calcular el número de minutos de intervalo de captura */
 	public static double getMinutosIntervaloCaptura(int mili){
 		// Casting before dividing keeps fractions: 90000 ms gives 1.5 minutes.
-		double tiempoMin = (double)mili/60000;
-		return tiempoMin;
+		return (double)mili/60000;
 	}
 	
 	
@@ -107,7 +106,7 @@ public class Util {
 		String mes = String.valueOf(cal.get(Calendar.MONTH)+1);
 		if(mes.length()==1)
 			mes = "0"+mes;
-		fecha = new String(dia + "/" + mes + "/"+ cal.get(Calendar.YEAR));
+		fecha = dia + "/" + mes + "/"+ cal.get(Calendar.YEAR);
 		
 		// The hour is not padded here, so 9 o'clock shows as "9:05:07".
 		String hora = String.valueOf((cal.get(Calendar.HOUR_OF_DAY)));
@@ -118,7 +117,7 @@ public class Util {
 		String segundos = String.valueOf(cal.get(Calendar.SECOND));
 		if(segundos.length()==1)
 			segundos = "0"+segundos;
-		String tiempo = new String(hora + ":" + minutos + ":" + segundos);
+		String tiempo = hora + ":" + minutos + ":" + segundos;
 		
 		String separador = "";
 		// The hour string is left unpadded in this method, so "1" and "13" match one o'clock in
@@ -135,8 +134,6 @@ public class Util {
 	
 	/** Método para convertir un numérico en milisegundos a una cadena dd/mm/aaaa */
 	public static String getCadenaFechaSimple(String fechaEnMilisegundos){
-		String fecha="";
-		
 		Date d = new Date(Long.parseLong(fechaEnMilisegundos));
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
@@ -153,15 +150,11 @@ public class Util {
 			int numAno = Integer.parseInt(ano)+2000;
 			ano = String.valueOf(numAno);
 		}
-		fecha = new String(dia + "/" + mes + "/" + ano);
-		
-		return fecha;
+		return dia + "/" + mes + "/" + ano;
 	}
 	
 	/** Método para convertir un numérico en milisegundos a una cadena hh:mm:ss */
 	public static String getCadenaHoraSimple(String horaEnMilisegundos){
-		String tiempo="";
-		
 		Date d = new Date(Long.parseLong(horaEnMilisegundos));
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
@@ -177,9 +170,7 @@ public class Util {
 		String segundos = String.valueOf(cal.get(Calendar.SECOND));
 		if(segundos.length()==1)
 			segundos = "0"+segundos;
-		tiempo = new String(hora + ":" + minutos + ":" + segundos);
-
-		return tiempo;
+		return hora + ":" + minutos + ":" + segundos;
 	}
 	
 	/** Método para convertir una fecha dada por los parámetros en un numérico en milisegundos */
@@ -195,8 +186,7 @@ public class Util {
 		cal.set(Calendar.SECOND, s);
 		cal.set(Calendar.MILLISECOND, mili);
 		
-		Date date = cal.getTime();
-		return date.getTime();
+		return cal.getTimeInMillis();
 	}
 	
 	/** Método para convertir una cadena fecha-hora (dd/mm/aaaa hh:mm:ss) en un numérico en milisegundos */

@@ -64,7 +64,6 @@ public class DialogoListaClientes extends Dialog implements View.OnClickListener
 		// shows just the add button.
 		if(_datos.length > 0){			
 			AdaptadorListItemCliente adaptador = new AdaptadorListItemCliente(_context,_datos);			
-			_lvListadoClientes = (ListView) findViewById(R.id.lvDialogoListadoClientes);			
 			_lvListadoClientes.setAdapter(adaptador);
 			_lvListadoClientes.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
