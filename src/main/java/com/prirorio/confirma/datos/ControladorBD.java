@@ -934,7 +934,7 @@ public class ControladorBD {
 				int numSecSig = getEmpresa().getSigNumSec();
 				// The sequence wraps to 1 after 999999. A stored 41 becomes 42 and a stored 999999
 				// becomes 1, so numero values can repeat after a full cycle.
-				if(numSecSig >= 999999) numSecSig = 1;
+				if(numSecSig >= Const.CONFEMP_MAX_SIG_SEC) numSecSig = Const.CONFEMP_MIN_SIG_SEC;
 				else numSecSig = numSecSig + 1;
 				valoresUpdate.put("signumsec", numSecSig);
 

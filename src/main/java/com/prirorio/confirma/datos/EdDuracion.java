@@ -217,9 +217,9 @@ public class EdDuracion {
 	@Override
 	public String toString() {
 		String texto;
-		// The not-set text is shown only when both parts are -1. Singular words are used for
+		// The not-set text is shown only when both parts are NO_ESTABLECIDO. Singular words are used for
 		// exactly 1. This needs Const.context, which the activities set in onCreate.
-		if (_horas == -1 && _minutos == -1) {
+		if (_horas == NO_ESTABLECIDO && _minutos == NO_ESTABLECIDO) {
 			texto = Const.context.getResources().getString(R.string.parte_duracion_noestablecida2);
 		} else {
 			String duracion = "";

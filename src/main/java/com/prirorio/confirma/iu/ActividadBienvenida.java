@@ -51,14 +51,14 @@ public class ActividadBienvenida extends Activity {
         	public void run() {
 		        try {
 		        	//Segundos de pausa para ver logo bienvenido
-		        	Thread.sleep(2000);   	
+		        	Thread.sleep(Const.BIENVE_ESPERA_INI);   	
 		        } 
 		        catch (Exception e) { 
 		        	Log.e("confirmaLog", "BIENVENIDA > Excepcion mientras Sleep: ", e); 
 		        }   
 		
 		        //Espera mientras siga en proceso, como máximo 30 segundos desde el inicio
-		        while (_bEnProceso && System.currentTimeMillis() - _lTiempoIni <= 30000) {
+		        while (_bEnProceso && System.currentTimeMillis() - _lTiempoIni <= Const.BIENVE_ESPERA_MAX) {
 		        	try {
 		        		//Milisegundos de espera con imagen bienvenido
 		        		Thread.sleep(1000);

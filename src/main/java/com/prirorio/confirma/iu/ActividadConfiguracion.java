@@ -46,21 +46,22 @@ public class ActividadConfiguracion extends PreferenceActivity {
 			
 			//Seteamos el valor del idioma seleccionado
 			SharedPreferences prefs = getSharedPreferences("preferencias_confirma", MODE_PRIVATE);
-			int idx_idioma = prefs.getInt("pref_idioma", 0);
-			// 1 and 2 are fixed languages; 0 and any other stored value use the default entry. The
-			// values set here must match the entry values of the list in the preference XML.
+			int idx_idioma = prefs.getInt("pref_idioma", Const.IDIOMA_SISTEMA);
+			// IDIOMA_ESPANOL and IDIOMA_INGLES are fixed languages; IDIOMA_SISTEMA and any other
+			// stored value use the default entry. The values set here must match the entry values
+			// of the list in the preference XML.
 			switch(idx_idioma){
-				case 1:
+				case Const.IDIOMA_ESPANOL:
 					_lpIdioma.setSummary(getResources().getString(R.string.idioma_espanol));
-					_lpIdioma.setValue(String.valueOf(1));
+					_lpIdioma.setValue(String.valueOf(Const.IDIOMA_ESPANOL));
 					break;
-				case 2:
+				case Const.IDIOMA_INGLES:
 					_lpIdioma.setSummary(getResources().getString(R.string.idioma_ingles));
-					_lpIdioma.setValue(String.valueOf(2));
+					_lpIdioma.setValue(String.valueOf(Const.IDIOMA_INGLES));
 					break;
 				default:
 					_lpIdioma.setSummary(getResources().getString(R.string.idioma_defecto));
-					_lpIdioma.setValue(String.valueOf(0));
+					_lpIdioma.setValue(String.valueOf(Const.IDIOMA_SISTEMA));
 					break;
 			}
 			
@@ -79,10 +80,10 @@ public class ActividadConfiguracion extends PreferenceActivity {
 
 	        		//Le Asignamos el nuevo idioma por defecto de la aplicacion y se muestra
 	            	switch(index){
-					case 1:
+					case Const.IDIOMA_ESPANOL:
 						_lpIdioma.setSummary(getResources().getString(R.string.idioma_espanol));
 						break;
-					case 2:
+					case Const.IDIOMA_INGLES:
 						_lpIdioma.setSummary(getResources().getString(R.string.idioma_ingles));
 						break;
 					default:

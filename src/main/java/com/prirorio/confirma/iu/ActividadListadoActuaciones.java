@@ -36,10 +36,6 @@ public class ActividadListadoActuaciones extends Activity{
 	
 	//Para mantener el estado de la actividad
 	private static final String SIS_DIALOGO = "DIALOGO";
-	/**
-	 * onCreate reads these keys with the literal strings "POSICION", "DIALOGO" and
-	 * "DIALOGO_FIMADO", so the constants and those literals must stay equal.
-	 */
 	private static final String SIS_DIALOGO_FIRMADO = "DIALOGO_FIMADO";
 	private static final String SIS_POSICION = "POSICION";
 	/**
@@ -72,9 +68,9 @@ public class ActividadListadoActuaciones extends Activity{
 			//Obtenemos las componentes de la ventana a traves de sus ID correspondientes
 			_lvListadoActuaciones = (ListView) findViewById(R.id.lvListadoActuaciones);
 			//Variables de sesion
-			_sisPosicionActuacion = savedInstanceState != null ? savedInstanceState.getInt("POSICION") : SIS_SIN_POSICION;
-			_sisDialogoMostrado = savedInstanceState != null ? savedInstanceState.getBoolean("DIALOGO") : false;
-			_sisDialogoBorrarActEnParteFirmadoMostrado = savedInstanceState != null ? savedInstanceState.getBoolean("DIALOGO_FIMADO") : false;
+			_sisPosicionActuacion = savedInstanceState != null ? savedInstanceState.getInt(SIS_POSICION) : SIS_SIN_POSICION;
+			_sisDialogoMostrado = savedInstanceState != null ? savedInstanceState.getBoolean(SIS_DIALOGO) : false;
+			_sisDialogoBorrarActEnParteFirmadoMostrado = savedInstanceState != null ? savedInstanceState.getBoolean(SIS_DIALOGO_FIRMADO) : false;
 			//Si el dialogo estaba mostrado, lo mantenemos
 			if(_sisDialogoMostrado)
 				_mostrarDialogoConfirmarBorrado(_sisPosicionActuacion);

@@ -61,7 +61,7 @@ public class ActividadListadoClientes extends Activity {
 	/**
 	 * Guarda la posicion del cliente para recordarla cuando gira la pantalla
 	 */
-	private int _sisPosicionCliente = -1;
+	private int _sisPosicionCliente = SIS_SIN_POSICION;
 
 	/**
 	 * Elemento lista

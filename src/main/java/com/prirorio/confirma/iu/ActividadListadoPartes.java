@@ -101,7 +101,7 @@ public class ActividadListadoPartes extends Activity {
 
 			// Se mantiene el la pocicion en la lista de partes al rotar la
 			// pantalla
-			_sisPosicionParte = (savedInstanceState != null) ? savedInstanceState.getInt(SIS_POSICION) : -1;
+			_sisPosicionParte = (savedInstanceState != null) ? savedInstanceState.getInt(SIS_POSICION) : SIS_SIN_POSICION;
 
 			// Estado del dialogo
 			_sisDialogoMostrado = (savedInstanceState != null) ? savedInstanceState.getBoolean(SIS_DIALOGO): false;

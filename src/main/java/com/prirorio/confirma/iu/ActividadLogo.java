@@ -198,7 +198,7 @@ public class ActividadLogo extends Activity {
 						Util.copiarFichero(_rutaLogoOriginal,Const.LOGO_RUTA + "logo_empresa"); //Copiamos fichero
 						
 						//Cambiamos la resolucion de la imagen
-						Util.cambiarResolucionFichero(Const.LOGO_RUTA + "logo_empresa",90);
+						Util.cambiarResolucionFichero(Const.LOGO_RUTA + "logo_empresa",Const.LOGO_CALIDAD);
 											
 						// The flag is cleared only after the copy and resize succeed. The catch
 						// clears it too, so the file is never copied again on each resume.

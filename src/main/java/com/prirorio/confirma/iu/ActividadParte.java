@@ -338,13 +338,13 @@ public class ActividadParte extends Activity {
 						// Rellenamos Bundle (data) con valores
 						Bundle b = new Bundle();
 						// NUM_PARTE and NOM_FIRMA are the extras handed to ActividadFirma. Request
-						// code 1 below must match case 1 in onActivityResult, which reads the
-						// returned FICHERO_FIRMA extra.
+						// code RESACT_CODPET_FICHEROFIRMA must match its case in onActivityResult,
+						// which reads the returned FICHERO_FIRMA extra.
 						b.putString("NUM_PARTE", _numParte);
 						b.putString("NOM_FIRMA", _nombreFirma);
 						intent.putExtras(b);				
 						// Iniciamos actividad a traves de subactividad
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, Const.RESACT_CODPET_FICHEROFIRMA);
 						_sisDialogoNombreFirmaMostrado = false;
 					} else {
 						_sisDialogoNombreFirmaMostrado = false;
@@ -356,10 +356,10 @@ public class ActividadParte extends Activity {
 				@Override
 				public void onSetSelAdj(boolean ok, int seleccion) {
 					if(ok) {
-						// A selection of 1 builds the PDF attachment, and every other value falls
-						// through to CSV. The last argument of Util.enviarEmail is 1 for the PDF
-						// file and 2 for the CSV file.
-						if(seleccion==1) {
+						// A selection of COD_ADJ_PDF builds the PDF attachment, and every other
+						// value falls through to CSV. The last argument of Util.enviarEmail is the
+						// attachment type.
+						if(seleccion==Const.COD_ADJ_PDF) {
 							// Generamos PDF
 							runOnUiThread(new Runnable() {
 							    @Override public void run() {
@@ -368,7 +368,7 @@ public class ActividadParte extends Activity {
 							    	// otherwise.
 							    	String ficheroPDF = Util.parteToPDF(ActividadParte.this,_codigoParte);		
 									// Enviamos correo electronico con el PDF como adjunto
-									Util.enviarEmail(ActividadParte.this, ficheroPDF,1);	
+									Util.enviarEmail(ActividadParte.this, ficheroPDF,Const.COD_ADJ_PDF);	
 							    }
 							});
 						} else {
@@ -377,7 +377,7 @@ public class ActividadParte extends Activity {
 							    @Override public void run() {
 							    	String ficheroCSV = Util.parteToCSV(ActividadParte.this,_codigoParte);		
 									// Enviamos correo electronico con el CSV como adjunto
-									Util.enviarEmail(ActividadParte.this, ficheroCSV,2);		
+									Util.enviarEmail(ActividadParte.this, ficheroCSV,Const.COD_ADJ_CSV);		
 							    }
 							});							
 						}
@@ -635,14 +635,14 @@ public class ActividadParte extends Activity {
 							}
 						}
 						// Recuperamos fechahoraini de parte de BD y lo mostramos (si existe)
-						if(!_parte.getFechaHoraIni().equals(String.valueOf(0))) {
+						if(!_parte.getFechaHoraIni().equals(Const.PARTES_SIN_FECHAHORA)) {
 							// "0" is the stored marker for no start time. It is the same text the
 							// save methods write when the start is not set.
 							EdFechaHora fechaHoraIni = new EdFechaHora(_parte.getFechaHoraIni());
 							_setFechaHoraIni(fechaHoraIni.get_ano(), fechaHoraIni.get_mes(), fechaHoraIni.get_dia(), fechaHoraIni.get_hora(), fechaHoraIni.get_minutos());
 						}
 						// Recuperamos fechahorafin de parte de BD y lo mostramos (si existe)
-						if(!_parte.getFechaHoraFin().equals(String.valueOf(0))) {
+						if(!_parte.getFechaHoraFin().equals(Const.PARTES_SIN_FECHAHORA)) {
 							EdFechaHora fechaHoraFin = new EdFechaHora(_parte.getFechaHoraFin());
 							_setFechaHoraFin(fechaHoraFin.get_ano(), fechaHoraFin.get_mes(), fechaHoraFin.get_dia(), fechaHoraFin.get_hora(), fechaHoraFin.get_minutos());
 							// Si estan establecidas ambas fechas actualizamos la duracion automatica
@@ -653,7 +653,7 @@ public class ActividadParte extends Activity {
 							}
 						}
 						// Recuperamos duracion de parte de BD y lo mostramos (si existe y es diferente a la actual)
-						if(!_parte.getDuracion().equals(String.valueOf(-1))) {
+						if(!_parte.getDuracion().equals(Const.PARTES_SIN_DURACION)) {
 							// "-1" is the stored marker for no duration, matching what the save
 							// methods write when none is set.
 							EdDuracion duracion = new EdDuracion(_parte.getDuracion());
@@ -1049,11 +1049,12 @@ public class ActividadParte extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
-		// Request code 1 is the signature screen started from _dialogoNombreFirmaListener. Only
-		// RESULT_OK is handled, so a cancelled signing leaves the current signature as it was.
+		// RESACT_CODPET_FICHEROFIRMA is the signature screen started from
+		// _dialogoNombreFirmaListener. Only RESULT_OK is handled, so a cancelled signing leaves
+		// the current signature as it was.
 		// nuevaFirma true lets _setFirmado delete the previous file when the parte was already
 		// signed.
-		case 1:
+		case Const.RESACT_CODPET_FICHEROFIRMA:
 			if(resultCode==Activity.RESULT_OK) {
 				String ficheroFirma = data.getStringExtra("FICHERO_FIRMA");
 				_setFirmado(ficheroFirma, true);
@@ -1219,16 +1220,16 @@ public class ActividadParte extends Activity {
 			}						
 			if(correcto) {					
 				// Obtenemos fecha y hora de inicio y fin (si se estableció)
-				String fechaHoraMiliIni = String.valueOf(0);
+				String fechaHoraMiliIni = Const.PARTES_SIN_FECHAHORA;
 				if(_sisFechaHoraIniEstablecida) {
 					fechaHoraMiliIni = String.valueOf(Util.getFechaMili(_sisAnoIni,_sisMesIni,_sisDiaIni,_sisHoraIni,_sisMinutosIni,0,0));
 				}
-				String fechaHoraMiliFin = String.valueOf(0);
+				String fechaHoraMiliFin = Const.PARTES_SIN_FECHAHORA;
 				if(_sisFechaHoraFinEstablecida) {
 					fechaHoraMiliFin = String.valueOf(Util.getFechaMili(_sisAnoFin,_sisMesFin,_sisDiaFin,_sisHoraFin,_sisMinutosFin,0,0));
 				}		
 				// Obtenemos duracion (si es posible)
-				String duracionToBD = String.valueOf(-1);	
+				String duracionToBD = Const.PARTES_SIN_DURACION;	
 				if(_sisDuracionEstablecida) {
 					duracionToBD = (new EdDuracion(_sisDuracionHoras,_sisDuracionMinutos)).toBD();								
 				}	
@@ -1344,16 +1345,16 @@ public class ActividadParte extends Activity {
 	 */
 	private boolean _actualizarParteEnBDSinComprobar() {
 		// Obtenemos fecha y hora de inicio y fin (si se estableció)
-		String fechaHoraMiliIni = String.valueOf(0);
+		String fechaHoraMiliIni = Const.PARTES_SIN_FECHAHORA;
 		if(_sisFechaHoraIniEstablecida) {
 			fechaHoraMiliIni = String.valueOf(Util.getFechaMili(_sisAnoIni,_sisMesIni,_sisDiaIni,_sisHoraIni,_sisMinutosIni,0,0));
 		}
-		String fechaHoraMiliFin = String.valueOf(0);
+		String fechaHoraMiliFin = Const.PARTES_SIN_FECHAHORA;
 		if(_sisFechaHoraFinEstablecida) {
 			fechaHoraMiliFin = String.valueOf(Util.getFechaMili(_sisAnoFin,_sisMesFin,_sisDiaFin,_sisHoraFin,_sisMinutosFin,0,0));
 		}		
 		// Obtenemos duracion (si es posible)
-		String duracionToBD = String.valueOf(-1);	
+		String duracionToBD = Const.PARTES_SIN_DURACION;	
 		if(_sisDuracionEstablecida) {
 			duracionToBD = (new EdDuracion(_sisDuracionHoras,_sisDuracionMinutos)).toBD();								
 		}	

@@ -54,10 +54,10 @@ public class ActividadPrincipalLista extends Activity {
         if (primeraVez){ //Si es la primera vez que se ejecuta
 			//Si no ha configurado el idioma de la aplicacion, almacenamos el idioma del sistema
 			SharedPreferences settings = getSharedPreferences("preferencias_confirma", Context.MODE_PRIVATE);
-			int idiomaApp = settings.getInt("pref_idioma", 0); //Obtenemos el valor del idioma de la aplicacion
-			// 0 means no app language has been chosen, and only then is the system language
+			int idiomaApp = settings.getInt("pref_idioma", Const.IDIOMA_SISTEMA); //Obtenemos el valor del idioma de la aplicacion
+			// IDIOMA_SISTEMA means no app language has been chosen, and only then is the system language
 			// stored.
-			if (idiomaApp == 0){ //Idioma por defecto de la aplicación	
+			if (idiomaApp == Const.IDIOMA_SISTEMA){ //Idioma por defecto de la aplicación	
 				//Cargamos un objeto Locale con los datos del idioma por defecto
 				String idiomaSistema = Locale.getDefault().getLanguage();
 				 			

@@ -54,19 +54,20 @@ public class Util {
 	private static final String CARACTERES_PERMITIDOS = " qwertyuiopasdfghjklzxcvbnm1234567890QWERTYUIOPASDFGHJKLZXCVBNM\u00f1\u00d1\u00e1\u00e9\u00ed\u00f3\u00fa\u00c1\u00c9\u00cd\u00d3\u00da\u00e4\u00eb\u00ef\u00f6\u00fc\u00c4\u00cb\u00cf\u00d6\u00dc\u00e0\u00e8\u00ec\u00f2\u00f9\u00c0\u00c8\u00cc\u00d2\u00d9\u00e7\u00c7.@&$#%\u20ac-+()";
 	
 	public static void setIdioma(Context context){
-    	// pref_idioma: 1 and 2 pick fixed locales. 0 or any other value keeps the device default.
-    	SharedPreferences settings = context.getSharedPreferences("preferencias_confirma", 0);
-    	int preferencia = settings.getInt("pref_idioma",0);
+    	// pref_idioma: IDIOMA_ESPANOL and IDIOMA_INGLES pick fixed locales. IDIOMA_SISTEMA or any
+    	// other value keeps the device default.
+    	SharedPreferences settings = context.getSharedPreferences("preferencias_confirma", Context.MODE_PRIVATE);
+    	int preferencia = settings.getInt("pref_idioma",Const.IDIOMA_SISTEMA);
     	
     	Locale loc=null;
     	switch(preferencia){
-    		case 1:
+    		case Const.IDIOMA_ESPANOL:
     			loc = new Locale("es", "ES");
     			break; 
-	    	case 2:
+	    	case Const.IDIOMA_INGLES:
 	    		loc = new Locale("en", "EN");
 	    		break; 
-	    	case 0:
+	    	case Const.IDIOMA_SISTEMA:
 	    	default:
 	    		loc = Locale.getDefault();
 	    		break;
@@ -569,25 +570,25 @@ public class Util {
 		int nuevoAncho = bmc.getWidth();
 	    
 	    //Alto máximo de 250 manteniendo la proporción
-	    if(nuevoAlto>250){
+	    if(nuevoAlto>Const.LOGO_ALTO){
 	    	escalar=true;
 	    	
 	    	int altoAnterior = nuevoAlto;
 	    	int anchoAnterior = nuevoAncho;
 	    	
-	    	int dif = nuevoAlto-250;
+	    	int dif = nuevoAlto-Const.LOGO_ALTO;
 	    	nuevoAlto = nuevoAlto-dif;
 	    	nuevoAncho = (nuevoAlto*anchoAnterior)/altoAnterior;
 	    }
 	    
 	    //Ancho máximo de 1000 manteniendo la proporción
-	    if(nuevoAncho>1000){
+	    if(nuevoAncho>Const.LOGO_ANCHO){
 	    	escalar=true;
 	    	
 	    	int anchoAnterior = nuevoAncho;
 	    	int altoAnterior = nuevoAlto;
 	    	
-	    	int dif = nuevoAncho-1000;
+	    	int dif = nuevoAncho-Const.LOGO_ANCHO;
 	    	nuevoAncho = nuevoAncho-dif;
 	    	nuevoAlto = (nuevoAncho*altoAnterior)/anchoAnterior;
 	    }
@@ -810,8 +811,9 @@ public class Util {
 			
 			String sTiempoImpDesde = "";
 			sTemp = parte.getFechaHoraIni();
-			// "0" marks an unset start time. Any other value is a millisecond count kept as text.
-			if(!sTemp.equals("0"))
+			// PARTES_SIN_FECHAHORA marks an unset start time. Any other value is a millisecond
+			// count kept as text.
+			if(!sTemp.equals(Const.PARTES_SIN_FECHAHORA))
 				sTiempoImpDesde += getCadenaFecha(sTemp);
 			else
 				sTiempoImpDesde += Const.context.getResources().getString(R.string.no_definido_pdf);
@@ -827,7 +829,7 @@ public class Util {
 			
 			String sTiempoImpHasta = "";
 			sTemp = parte.getFechaHoraFin();
-			if(!sTemp.equals("0"))
+			if(!sTemp.equals(Const.PARTES_SIN_FECHAHORA))
 				sTiempoImpHasta += getCadenaFecha(sTemp);
 			else
 				sTiempoImpHasta += Const.context.getResources().getString(R.string.no_definido_pdf);
@@ -1074,14 +1076,14 @@ public class Util {
 			csv += Const.context.getResources().getString(R.string.tiempo_imputado_may)+"\n";
 			
 			String sTemp = parte.getFechaHoraIni();
-			if(!sTemp.equals("0"))
+			if(!sTemp.equals(Const.PARTES_SIN_FECHAHORA))
 				sTemp = getCadenaFecha(sTemp);
 			else
 				sTemp = Const.context.getResources().getString(R.string.no_definido_pdf);
 			csv += Const.context.getResources().getString(R.string.desde)+";"+
 					sTemp+"\n";
 			sTemp = parte.getFechaHoraFin();
-			if(!sTemp.equals("0"))
+			if(!sTemp.equals(Const.PARTES_SIN_FECHAHORA))
 				sTemp = getCadenaFecha(sTemp);
 			else
 				sTemp = Const.context.getResources().getString(R.string.no_definido_pdf);
@@ -1198,7 +1200,7 @@ public class Util {
 			if(f.exists()){
                 Intent i=new Intent(Intent.ACTION_SEND);
                 // Type 1 sends a PDF. Any other value is sent as "plain/text".
-                if(tipo==1)
+                if(tipo==Const.COD_ADJ_PDF)
                 	i.setType("application/pdf");
                 else
                 	i.setType("plain/text");
@@ -1232,7 +1234,7 @@ public class Util {
 			// parteToCSV recreate it with mkdirs.
 			File ruta = new File(Const.ADJ_RUTA);
 			if(ruta.exists()){
-				BorrarDirectorioRecursivamente(ruta,300000L);//Borra ficheros con más de 5 minutos
+				BorrarDirectorioRecursivamente(ruta,Const.ADJ_UMBRAL_BORRADO);//Borra ficheros con más de 5 minutos
 			}
 		}
 		catch(Exception e){
