@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 7 and 8: a parte's actuaciones list and the actuación form, with the signed-parte paths. */
+/** A parte's actuaciones list and the actuación form, with the signed-parte paths. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActuacionesTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the clients list (ActividadListadoClientes) and the client form (ActividadCliente). */
+/** The clients list (ActividadListadoClientes) and the client form (ActividadCliente). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientesTest {
 

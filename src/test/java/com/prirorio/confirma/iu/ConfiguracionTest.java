@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (job 12, language of issue 9) and the company screen (job 13). */
+/** Settings, with the language choice, and the company screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTest {
 
@@ -126,7 +126,7 @@ public class ConfiguracionTest {
 		assertTrue(i.hasCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	/** Issue 9: the chosen language wins over the device's, in the list menu and the parte screen. */
+	/** The chosen language wins over the device's, in the list menu and the parte screen. */
 	@Test
 	public void chosenLanguageOverridesDeviceLanguage() {
 		String[][] casos = {{"es", "2", "New report", "Sign"}, {"en", "1", "Nuevo parte", "Firmar"}};

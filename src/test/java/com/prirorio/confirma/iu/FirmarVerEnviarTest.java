@@ -46,7 +46,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 9, 10 and 11: signing a parte, viewing it as PDF and sending it as CSV or PDF. */
+/** Signing a parte, viewing it as PDF and sending it as CSV or PDF. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirmarVerEnviarTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Start of the app (jobs 1, 2), the about screen (15) and ActividadAbrirParte (16). */
+/** Start of the app, the image menu, the about screen and ActividadAbrirParte. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-/** Job 5: the partes list (ActividadListadoPartes): rows, empty row, add, edit, delete. */
+/** The partes list (ActividadListadoPartes): rows, empty row, add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListadoPartesTest {

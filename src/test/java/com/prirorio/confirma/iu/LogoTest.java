@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Company logo picked from the gallery, copied and scaled (job 14). */
+/** Company logo picked from the gallery, copied and scaled. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Job 6: the parte form, with its time order check, automatic and manual duration and signed-parte change. */
+/** The parte form, with its time order check, automatic and manual duration and signed-parte change. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParteTest {

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Util's public helpers (job 19): dates, padding, allowed characters, lookups, files, serialising. */
+/** Util's public helpers: dates, padding, allowed characters, lookups, files, serialising. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** File explorer and its preference (job 17), DialogoInfo, AdaptadorSpinner and NumberPicker (job 18). */
+/** File explorer and its preference, DialogoInfo, AdaptadorSpinner and NumberPicker. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentesTest {
 
